@@ -1,0 +1,45 @@
+package com.torvolio.restokitchen.apiclient
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object APIclient {
+    /**
+     * Retrofit needs a base URL ending in "/" so that relative endpoint paths resolve beneath it.
+     */
+    private const val baseurl="https://api.orders-backend.example/"
+    val businesszId=1
+
+    private var retrofit: Retrofit? = null
+
+    fun getClient():Retrofit{
+        // Request bodies and headers carry credentials and tokens, so only request lines are logged
+        val logging =
+            HttpLoggingInterceptor().apply {
+                level =
+                    HttpLoggingInterceptor.Level.BASIC
+            }
+
+        val client =
+            OkHttpClient.Builder()
+                .addInterceptor(logging)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .build()
+        // Builds a new OkHttpClient and Retrofit on every call and overwrites the stored instance.
+        retrofit = Retrofit.Builder()
+            .baseUrl(baseurl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .client(client)
+            .build()
+        // The field was assigned just above, so this cast cannot fail.
+        return retrofit as Retrofit
+    }
+}

@@ -1,0 +1,10 @@
+package com.torvolio.restokitchen.ui.activity.home
+
+/**
+ * Appends each line with no separator, so lines run together.
+ */
+class ErrorAppender2(private val err: StringBuilder) : (String) -> Unit {
+    override fun invoke(line: String) {
+        err.append(line)
+    }
+}

@@ -1,0 +1,24 @@
+package com.torvolio.restokitchen.ui.activity.home.fragment
+
+import com.torvolio.restokitchen.databinding.OrderViewDialogBinding
+
+class FancyFragmentOrderViewDialog_2(
+    private val dialogBinding: OrderViewDialogBinding,
+    private val fragment: FancyFragment,
+    private val orderCreatedAtMillis: Long
+) : Runnable {
+
+    /**
+     * Re-posts itself every second, so it keeps running until handler is null or this runnable is
+     * removed.
+     */
+    override fun run() {
+        // Update the stat time text view with the formatted elapsed time
+        val formattedTime = fragment.formatElapsedTime(orderCreatedAtMillis)
+        dialogBinding.tvStatTime.text = formattedTime
+
+        // Schedule the next update after 1 second
+        fragment.handler?.postDelayed(this, 1000)
+    }
+
+}
