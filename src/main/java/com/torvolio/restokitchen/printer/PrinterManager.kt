@@ -839,8 +839,8 @@ class PrinterManager(context: Context) : AutoCloseable {
     private fun buildEscPosRasterBytes(bitmap: Bitmap): ByteArray {
         val stream = ByteArrayOutputStream()
 
-        stream.write(byteArrayOf())
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x1B, 0x40))
+        stream.write(byteArrayOf(0x1B, 0x61, 0x01))
 
         val width = bitmap.width
         val height = bitmap.height
@@ -864,17 +864,17 @@ class PrinterManager(context: Context) : AutoCloseable {
                 }
             }
 
-            stream.write(byteArrayOf())
+            stream.write(byteArrayOf(0x1D, 0x76, 0x30, 0x00, (widthBytes and 0xFF).toByte(), (widthBytes shr 8).toByte(), (chunkHeight and 0xFF).toByte(), (chunkHeight shr 8).toByte()))
             stream.write(raster)
             stream.write(byteArrayOf())
 
             y += chunkHeight
         }
 
-        stream.write(byteArrayOf())
-        stream.write(byteArrayOf())
+        stream.write(byteArrayOf(0x0A))
+        stream.write(byteArrayOf(0x1B, 0x64, 0x04))
         if (getPrinterWidthPixels() >= 576) {
-            stream.write(byteArrayOf())
+            stream.write(byteArrayOf(0x1D, 0x56, 0x42, 0x00))
         }
 
         return stream.toByteArray()
@@ -1178,7 +1178,7 @@ class PrinterManager(context: Context) : AutoCloseable {
 
         private const val SHOW_TOASTS = false
 
-        private val SPP_UUID: UUID = UUID.fromString("")
+        private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 
         private val queueExecutor = Executors.newSingleThreadExecutor()
         private val queueRunning = AtomicBoolean(false)
