@@ -343,4 +343,4 @@ const server = http.createServer((req, res) => {
   res.on('finish', () => console.log(`${req.method} ${url.pathname} -> ${res.statusCode}`));
   handle(req, res, url).catch((e) => { if (!res.headersSent) fail(res, 400, e.message); });
 });
-server.listen(PORT, '127.0.0.1', () => console.log(`backend stand-in listening on http://127.0.0.1:${PORT}/`));
+server.listen(PORT, '127.0.0.1', () => console.log(`backend stand-in listening on http://127.0.0.1:${server.address().port}/`));
