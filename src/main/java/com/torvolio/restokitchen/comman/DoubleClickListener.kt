@@ -25,7 +25,7 @@ class DoubleClickListener(
             isWaiting = false
             // The handler is private to this listener, so this drops only the pending timeout.
             handler.removeCallbacksAndMessages(null)
-            onSingleClick()
+            onDoubleClick()
         } else {
             isWaiting = true
             lastClickTime = clickTime
@@ -33,7 +33,7 @@ class DoubleClickListener(
             handler.postDelayed({
                 if (isWaiting) {
                     isWaiting = false
-                    onDoubleClick()
+                    onSingleClick()
                 }
             }, doubleClickTime)
         }
