@@ -188,16 +188,16 @@ class OrderDetailsAdapter(
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
                         data.compoItems, false,
-                        DoubleClickListener(doubleClickAction = {
+                        DoubleClickListener(onDoubleClick = {
                             if (!data.kitchenOrder_Canceled) {
                                 listener.doublClickOnComplate(data, position, "OrderDetailsAdapter")
                             }
-                        }, singleClickAction = {}),
-                        onCheckClick = { position1, b, isMain ->
+                        }, onSingleClick = {}),
+                        onCheckboxChanged = { position1, b, isMain ->
                             if (isMain) {
-                                data.items[position1].checked = b
+                                data.items[position1].isChecked = b
                             } else {
-                                data.compoItems[position1].checked = b
+                                data.compoItems[position1].isChecked = b
                             }
                         })
                     binding.rvOrderDetails.layoutManager =
@@ -305,7 +305,7 @@ class OrderDetailsAdapter(
 
                     binding.clLayout.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = {
+                            onDoubleClick = {
                                 if (!data.kitchenOrder_Canceled) {
                                     listener.doublClickOnComplate(
                                         data,
@@ -313,11 +313,11 @@ class OrderDetailsAdapter(
                                         "OrderDetailsAdapter"
                                     )
                                 }
-                            }, singleClickAction = { })
+                            }, onSingleClick = { })
                     )
                     binding.view.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = {
+                            onDoubleClick = {
                                 if (!data.kitchenOrder_Canceled) {
                                     listener.doublClickOnComplate(
                                         data,
@@ -325,7 +325,7 @@ class OrderDetailsAdapter(
                                         "OrderDetailsAdapter"
                                     )
                                 }
-                            }, singleClickAction = { })
+                            }, onSingleClick = { })
                     )
 
                     binding.acbHoldBtn.visibility = View.GONE
@@ -374,18 +374,18 @@ class OrderDetailsAdapter(
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
                         data.compoItems, false,
-                        DoubleClickListener(doubleClickAction = {
+                        DoubleClickListener(onDoubleClick = {
                             listener.doublClickOnHold(
                                 data,
                                 position,
                                 "OrderDetailsAdapter"
                             )
-                        }, singleClickAction = {}),
-                        onCheckClick = { position1, b, isMain ->
+                        }, onSingleClick = {}),
+                        onCheckboxChanged = { position1, b, isMain ->
                             if (isMain) {
-                                data.items[position1].checked = b
+                                data.items[position1].isChecked = b
                             } else {
-                                data.compoItems[position1].checked = b
+                                data.compoItems[position1].isChecked = b
                             }
                         })
                     binding.rvOrderDetails.layoutManager =
@@ -426,14 +426,14 @@ class OrderDetailsAdapter(
                     }
                     binding.clLayout.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = { listener.doublClickOnHold(data, position, "OrderDetailsAdapter") },
-                            singleClickAction = { }
+                            onDoubleClick = { listener.doublClickOnHold(data, position, "OrderDetailsAdapter") },
+                            onSingleClick = { }
                         )
                     )
                     binding.view.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = { listener.doublClickOnHold(data, position, "OrderDetailsAdapter") },
-                            singleClickAction = { }
+                            onDoubleClick = { listener.doublClickOnHold(data, position, "OrderDetailsAdapter") },
+                            onSingleClick = { }
                         )
                     )
                 }
@@ -497,12 +497,12 @@ class OrderDetailsAdapter(
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
                         data.compoItems, false,
-                        DoubleClickListener(doubleClickAction = {
+                        DoubleClickListener(onDoubleClick = {
                             if (!data.kitchenOrder_Canceled) {
                                 Log.d("Click check == ","Tu 1")
                                 listener.doublaItemClick(data, position, "OrderDetailsAdapter")
                             }
-                        }, singleClickAction = {
+                        }, onSingleClick = {
                             if (listener.onOrderItemClick(data, "", position)) {
                                 if (position in 0 until adapter.list.size) {
                                     Log.d("Click check == ","Tu 2")
@@ -510,12 +510,12 @@ class OrderDetailsAdapter(
                                 }
                             }
                         }),
-                        onCheckClick = { position1, b, isMain ->
+                        onCheckboxChanged = { position1, b, isMain ->
                             if (isMain) {
                                 Log.d("Click check == ","Tu 3")
-                                data.items[position1].checked = b
+                                data.items[position1].isChecked = b
                             } else {
-                                data.compoItems[position1].checked = b
+                                data.compoItems[position1].isChecked = b
                             }
                         }
                     )
@@ -570,7 +570,7 @@ class OrderDetailsAdapter(
 
                     binding.view.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = {
+                            onDoubleClick = {
                                 if (!data.kitchenOrder_Canceled) {
                                     Log.d("Click check == ","Tu 4")
                                     listener.doublaItemClick(
@@ -579,7 +579,7 @@ class OrderDetailsAdapter(
                                         "OrderDetailsAdapter"
                                     )
                                 }
-                            }, singleClickAction = {
+                            }, onSingleClick = {
                                 if (listener.onOrderItemClick(data, "", position)) {
                                     if (position in 0 until adapter.list.size) {
                                         Log.d("Click check == ","Tu 5")
@@ -590,7 +590,7 @@ class OrderDetailsAdapter(
                     )
                     binding.clLayout2.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = {
+                            onDoubleClick = {
                                 if (!data.kitchenOrder_Canceled) {
                                     Log.d("Click check == ","Tu 1_1")
                                     listener.doublaItemClick(
@@ -599,7 +599,7 @@ class OrderDetailsAdapter(
                                         "OrderDetailsAdapter"
                                     )
                                 }
-                            }, singleClickAction = {
+                            }, onSingleClick = {
                                 if (listener.onOrderItemClick(data, "", position)) {
                                     if (position in 0 until adapter.list.size) {
                                         Log.d("Click check == ","Tu 1_2")
@@ -611,7 +611,7 @@ class OrderDetailsAdapter(
 
                     binding.clLayout.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = {
+                            onDoubleClick = {
                                 if (!data.kitchenOrder_Canceled) {
                                     Log.d("Click check == ","Tu 6")
                                     listener.doublaItemClick(
@@ -620,7 +620,7 @@ class OrderDetailsAdapter(
                                         "OrderDetailsAdapter"
                                     )
                                 }
-                            }, singleClickAction = {
+                            }, onSingleClick = {
                                 if (listener.onOrderItemClick(data, "", position)) {
                                     if (position in 0 until adapter.list.size) {
                                         Log.d("Click check == ","Tu 7")
@@ -631,7 +631,7 @@ class OrderDetailsAdapter(
                     )
                     binding.rvOrderDetails.setOnClickListener(
                         DoubleClickListener(
-                            doubleClickAction = {
+                            onDoubleClick = {
                                 if (!data.kitchenOrder_Canceled) {
                                     Log.d("Click check == ","Tu 8")
                                     listener.doublaItemClick(
@@ -640,7 +640,7 @@ class OrderDetailsAdapter(
                                         "OrderDetailsAdapter"
                                     )
                                 }
-                            }, singleClickAction = {
+                            }, onSingleClick = {
                                 if (listener.onOrderItemClick(data, "", position)) {
                                     if (position in 0 until adapter.list.size) {
                                         Log.d( "Click check == ","Tu 91")

@@ -175,7 +175,7 @@ class OrderDetailsAdapter4(
 
             KdsImageLoader.load(
                 imageView =binding.ivImgSide,
-                fileByte = data.kitchenOrder_icon_image_file_bytes,
+                rawValue = data.kitchenOrder_icon_image_file_bytes,
             )
 
             if (designType == "Completed") {
@@ -222,9 +222,9 @@ class OrderDetailsAdapter4(
                     data.compoItems
                 ) { position, checked, isItems ->
                     if (isItems){
-                        data.items[position].checked=checked
+                        data.items[position].isChecked=checked
                     }else{
-                        data.compoItems[position].checked=checked
+                        data.compoItems[position].isChecked=checked
                     }
                 }
                 binding.rvOrderDetails.layoutManager = LinearLayoutManager(binding.root.context)
@@ -293,15 +293,15 @@ class OrderDetailsAdapter4(
                                 // A double tap on a canceled order does nothing. A single tap
                                 // still reports the click and hides both buttons.
                                 listener.reProcessDialog4(
-                                    reData = data,
+                                    orderData = data,
                                     designType = designType,
                                     position = position,
-                                    tag = "OrderDetailsAdapter4"
+                                    adapterName = "OrderDetailsAdapter4"
                                 )
                             }
 
                         },    // Handle double-click event for View
-                        processAllClick = {
+                        onSingleClick = {
                             listener.onOrderItemClick4( data)
                             data.showDoneButton=false
                             data.showHoldButton=false
@@ -317,15 +317,15 @@ class OrderDetailsAdapter4(
                         onDoubleClick = {
                             if (!data.kitchenOrder_Canceled) {
                                 listener.reProcessDialog4(
-                                    reData = data,
+                                    orderData = data,
                                     designType = designType,
                                     position = position,
-                                    tag = "OrderDetailsAdapter4"
+                                    adapterName = "OrderDetailsAdapter4"
                                 )
                             }
 
                         },    // Handle double-click event for View
-                        processAllClick = {
+                        onSingleClick = {
                             listener.onOrderItemClick4(data)
                             data.showDoneButton=false
                             data.showHoldButton=false
@@ -379,9 +379,9 @@ class OrderDetailsAdapter4(
                     data.compoItems
                 ) { position, checked, isItems ->
                     if (isItems){
-                        data.items[position].checked=checked
+                        data.items[position].isChecked=checked
                     }else{
-                        data.compoItems[position].checked=checked
+                        data.compoItems[position].isChecked=checked
                     }
                 }
                 binding.rvOrderDetails.layoutManager = LinearLayoutManager(binding.root.context)
@@ -432,17 +432,17 @@ class OrderDetailsAdapter4(
                     DoubleClickListener(
                         onDoubleClick = {
                             listener.doublaItemClick4(
-                                reData = data,
-                                position = position,
-                                tag = "OrderDetailsAdapter4"
+                                orderData = data,
+                                index = position,
+                                adapterName = "OrderDetailsAdapter4"
                             )
                         },    // Handle double-click event for View
-                        processAllClick = {
+                        onSingleClick = {
                             listener.unHoldDialog4(
-                                reData = data,
+                                orderData = data,
                                 designType = designType,
                                 position = position,
-                                tag = "OrderDetailsAdapter4"
+                                adapterName = "OrderDetailsAdapter4"
                             )
                             data.showDoneButton=false
                             data.showHoldButton=false
@@ -457,17 +457,17 @@ class OrderDetailsAdapter4(
                     DoubleClickListener(
                         onDoubleClick = {
                             listener.doublaItemClick4(
-                                reData = data,
-                                position = position,
-                                tag = "OrderDetailsAdapter4"
+                                orderData = data,
+                                index = position,
+                                adapterName = "OrderDetailsAdapter4"
                             )
                         },    // Handle double-click event for View
-                        processAllClick = {
+                        onSingleClick = {
                             listener.unHoldDialog4(
-                                reData = data,
+                                orderData = data,
                                 designType = designType,
                                 position = position,
-                                tag = "OrderDetailsAdapter4"
+                                adapterName = "OrderDetailsAdapter4"
                             )
                             data.showDoneButton=false
                             data.showHoldButton=false
@@ -548,9 +548,9 @@ class OrderDetailsAdapter4(
                     data.compoItems
                 ) { position, checked, isItems ->
                     if (isItems){
-                        data.items[position].checked=checked
+                        data.items[position].isChecked=checked
                     }else{
-                        data.compoItems[position].checked=checked
+                        data.compoItems[position].isChecked=checked
                     }
                 }
                 binding.rvOrderDetails.layoutManager = LinearLayoutManager(binding.root.context)
@@ -643,13 +643,13 @@ class OrderDetailsAdapter4(
                                 // Active orders ignore a double tap when canceled. A single tap
                                 // only hides the buttons and does not notify the listener.
                                 listener.doublaItemClick4(
-                                    reData = data,
-                                    position = position,
-                                    tag = "OrderDetailsAdapter4"
+                                    orderData = data,
+                                    index = position,
+                                    adapterName = "OrderDetailsAdapter4"
                                 )
                             }
                         },    // Handle double-click event for View
-                        processAllClick = {
+                        onSingleClick = {
                                 data.showDoneButton=false
                                 data.showHoldButton=false
                                 binding.btnDone.visibility=if (data.showDoneButton) View.VISIBLE else View.GONE
@@ -663,13 +663,13 @@ class OrderDetailsAdapter4(
                         onDoubleClick = {
                             if (!data.kitchenOrder_Canceled) {
                                 listener.doublaItemClick4(
-                                    reData = data,
-                                    position = position,
-                                    tag = "OrderDetailsAdapter4"
+                                    orderData = data,
+                                    index = position,
+                                    adapterName = "OrderDetailsAdapter4"
                                 )
                             }
                         },
-                        processAllClick = {
+                        onSingleClick = {
                                 data.showDoneButton=false
                                 data.showHoldButton=false
                             binding.btnDone.visibility=if (data.showDoneButton) View.VISIBLE else View.GONE
