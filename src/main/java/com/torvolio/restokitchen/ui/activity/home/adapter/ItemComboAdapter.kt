@@ -27,26 +27,26 @@ class ItemComboAdapter(private val toppingList: List<Item>) :
     inner class ToppingViewHolder(private val binding: OrderListItems3Binding) :
             RecyclerView.ViewHolder(binding.root) {
         fun bind(item: Item) {
-            val itemName = KdsBasicOrderUiHelper.cleanText(item.ITem_Name)
+            val itemName = KdsBasicOrderUiHelper.cleanText(item.iTem_Name)
             // The quantity prefix is part of the name text, which is why the separate qty view is
             // hidden.
             binding.foodName.text = "${KdsBasicOrderUiHelper.quantityText(item.quantity)} $itemName"
             binding.foodName.textSize = 18f
             binding.ivSpace.visibility = View.VISIBLE
             binding.qty.visibility = View.GONE
-            KdsBasicOrderUiHelper.showOrHideText(binding.size, item.size?.Size_Name)
+            KdsBasicOrderUiHelper.showOrHideText(binding.size, item.size?.size_Name)
 
             binding.size.textSize = 15f
 
             // Load image
-            KdsImageLoader.load(binding.ivImg, item.ITem_icon_file_bytes)
-            if (item.ITem_Ingerdiants.isNotEmpty()) {
+            KdsImageLoader.load(binding.ivImg, item.iTem_icon_file_bytes)
+            if (item.iTem_Ingerdiants.isNotEmpty()) {
                 val ingredientsText =
-                        item.ITem_Ingerdiants.joinToString("\n") { ingredient ->
+                        item.iTem_Ingerdiants.joinToString("\n") { ingredient ->
                             val qty = ingredient.quantity.coerceAtLeast(1)
-                            val name = ingredient.ITemIngerdiant_Name.trim()
+                            val name = ingredient.iTemIngerdiant_Name.trim()
                             // Removed ingredients get a leading "- ", for example "- 2 X Onion".
-                            if (ingredient.ITem_Ingerdiant_IsRemoved) {
+                            if (ingredient.iTem_Ingerdiant_IsRemoved) {
                                 "- $qty X $name"
                             } else {
                                 "$qty X $name"
@@ -62,9 +62,9 @@ class ItemComboAdapter(private val toppingList: List<Item>) :
             }
 
             KdsBasicOrderUiHelper.setOrangeNote(
-                    parent = binding.container as? ViewGroup,
-                    noteId = "combo_item_${item.KitchenOrderItemID}",
-                    note = item.Item_note
+                    container = binding.container as? ViewGroup,
+                    uniqueKey = "combo_item_${item.kitchenOrderItemID}",
+                    noteValue = item.item_note
             )
             // A blank item name hides the whole row, even when ingredients or a note were set.
             binding.container.visibility =

@@ -41,19 +41,19 @@ class ItemsAdapter(
             binding.apply {
 
                 // Blank quantity renders as "0"; quantity 2 with name "Fries" gives "2 X Fries".
-                tvFoodName.text = "${cleanText(topping.quantity).ifBlank { "0" }} X ${cleanText(topping.ITem_Name)}"
+                tvFoodName.text = "${topping.quantity.cleanText().ifBlank { "0" }} X ${topping.iTem_Name.cleanText()}"
 
-                val size = cleanText(topping.size?.size_Name)
+                val size = topping.size?.size_Name.cleanText()
                 tvSize.text = size
                 tvSize.visibility = if (size.isBlank()) View.GONE else View.VISIBLE
 
-                tvComboNote.text = cleanText(comBoNote)
-                tvComboNote.visibility = if (cleanText(comBoNote).isBlank()) View.GONE else View.VISIBLE
+                tvComboNote.text = comBoNote.cleanText()
+                tvComboNote.visibility = if (comBoNote.cleanText().isBlank()) View.GONE else View.VISIBLE
 
                 // Ingredients with quantity 0 or less are dropped; the rest appear one per line.
-                val toppings = topping.ITem_Ingerdiants
+                val toppings = topping.iTem_Ingerdiants
                     .filter { it.quantity > 0 }
-                    .joinToString("\n") { "${cleanText(it.quantity)} X ${cleanText(it.ITemIngerdiant_Name)}" }
+                    .joinToString("\n") { "${it.quantity.cleanText()} X ${it.iTemIngerdiant_Name.cleanText()}" }
                     .trim()
 
                 tvToppings.text = toppings

@@ -46,8 +46,8 @@ class NestedOrderListComboAdapter(
             // The note is keyed per combo by its id, so id 7 gives "combo_7".
             KdsBasicOrderUiHelper.setOrangeNote(
                 container = binding.container2 as? ViewGroup,
-                type = "combo_${compoItem.id}",
-                note = compoItem.compo_note
+                uniqueKey = "combo_${compoItem.id}",
+                noteValue = compoItem.compo_note
             )
 
             // A new inner adapter and layout manager are made on every bind. Nested scrolling is

@@ -61,25 +61,25 @@ private val onCheckboxChanged: (position: Int, isChecked: Boolean, isNormalItem:
                 rvItemOrTopping.isGone = true
 
                 val size = (data.size)
-                val txtSize = cleanText(size?.size_Name)
+                val txtSize = size?.size_Name.cleanText()
                 tvSize.text = txtSize
                 tvSize.isGone = txtSize.isBlank()
 
-                val txt = cleanText(data.item_note)
+                val txt = data.item_note.cleanText()
                 tvNote.text = txt
                 tvNote.isGone = txt.isBlank()
 
                 tvFoodName.text = buildString {
                     // A blank quantity is shown as "0".
-                    append(cleanText(data.quantity).ifBlank { "0" })
+                    append(data.quantity.cleanText().ifBlank { "0" })
                     append(" X ")
-                    append(cleanText(data.iTem_Name))
+                    append(data.iTem_Name.cleanText())
                 }
 
                 // Ingredients with quantity 0 or less are left out. The rest appear one per line,
                 // such as "2 X <name>".
                 val disc = data.iTem_Ingerdiants.filter { it.quantity > 0 }.joinToString("\n") {
-                    "${cleanText(it.quantity)} X ${cleanText(it.iTemIngerdiant_Name)}"
+                    "${it.quantity.cleanText()} X ${it.iTemIngerdiant_Name.cleanText()}"
                 }.trim()
 
                 tvToppingsTxt.text = disc
@@ -128,15 +128,15 @@ private val onCheckboxChanged: (position: Int, isChecked: Boolean, isNormalItem:
                 rvItemOrTopping.isGone = false
 
                 val size = data.size.firstOrNull()
-                val capturedSizeName = cleanText(size?.size_Name)
+                val capturedSizeName = size?.size_Name.cleanText()
 
                 // The text reads "<qty> X <name> <size>". Trimming drops the trailing space when
                 // the size is blank.
                 tvFoodName.text = SpannableString(
                     "${
-                        cleanText(data.quintity).ifBlank { "0" }
+                        data.quintity.cleanText().ifBlank { "0" }
                     } X ${
-                        cleanText(data.iTemCompo_Name)
+                        data.iTemCompo_Name.cleanText()
                     } $capturedSizeName".trim()
                 ).apply {
                     // Size name is shown in green
@@ -157,7 +157,7 @@ private val onCheckboxChanged: (position: Int, isChecked: Boolean, isNormalItem:
 
                 // Taps in nested rows click this row's root, which runs the same double-click
                 // listener set below.
-                val nestedAdapter = ItemsAdapter(data.items, cleanText(data.compo_note), doubleClickListener, isPrintble) {
+                val nestedAdapter = ItemsAdapter(data.items, data.compo_note.cleanText(), doubleClickListener, isPrintble) {
                     root.performClick()
                 }
                 rvItemOrTopping.layoutManager =

@@ -169,11 +169,11 @@ class OrderDetailsAdapter3(
 
                 // Checkbox changes are written back into data, so the checked state survives
                 // rebinding. The index refers to items or compoItems depending on isItemType.
-                val orderDataAdapterr = OrderDataAdapter(data.items, data.compoItems, listener = { index, isChecked, isItemType -> if (isItemType) {
-                    data.items[index].checked = isChecked
+                val orderDataAdapterr = OrderDataAdapter(data.items, data.compoItems, onCheckboxChanged = { index, isChecked, isItemType -> if (isItemType) {
+                    data.items[index].isChecked = isChecked
                 }
                 else{
-                    data.compoItems[index].checked = isChecked
+                    data.compoItems[index].isChecked = isChecked
                 }})
                 // A new layout manager and adapter are attached on every bind, replacing whatever
                 // the recycled view held.
@@ -202,7 +202,7 @@ class OrderDetailsAdapter3(
                 binding.btnDone.setOnClickListener {
                     listener.reProcessOrderCliclk2(
                         data.kitchenOrderID,
-                        orderPosition = position,s = "OrderDetailsAdapter3",data)
+                        position = position,adapterName = "OrderDetailsAdapter3",data)
                 }
 
 
@@ -223,16 +223,16 @@ class OrderDetailsAdapter3(
                 }
 
                 // The same double-click handling is attached to both view and clLayout, so either
-                // area triggers it. resetCallback clears the flags on data as well, so the buttons
+                // area triggers it. onSingleClick clears the flags on data as well, so the buttons
                 // stay hidden after a rebind.
                 binding.view.setOnClickListener(
                     DoubleClickListener(
-                        callback = {
+                        onDoubleClick = {
                             if (!data.kitchenOrder_Canceled){
-                                listener.reProcessDialog(data = data, designType = designType, orderPosition = position, s = "OrderDetailsAdapter3")
+                                listener.reProcessDialog(orderData = data, designType = designType, position = position, adapterName = "OrderDetailsAdapter3")
                             }
                         },
-                        resetCallback = {
+                        onSingleClick = {
                             data.showDoneButton = false
                             data.showHoldButton = false
                             binding.btnDone.visibility = if(data.showDoneButton){View.VISIBLE}else{View.GONE}
@@ -243,12 +243,12 @@ class OrderDetailsAdapter3(
 
                 binding.clLayout.setOnClickListener(
                     DoubleClickListener(
-                        callback = {
+                        onDoubleClick = {
                             if (!data.kitchenOrder_Canceled){
-                                listener.reProcessDialog(data = data, designType = designType, orderPosition = position, s = "OrderDetailsAdapter3")
+                                listener.reProcessDialog(orderData = data, designType = designType, position = position, adapterName = "OrderDetailsAdapter3")
                             }
                         },
-                        resetCallback = {
+                        onSingleClick = {
                             data.showDoneButton = false
                             data.showHoldButton = false
                             binding.btnDone.visibility = if(data.showDoneButton){View.VISIBLE}else{View.GONE}
@@ -291,11 +291,11 @@ class OrderDetailsAdapter3(
                 binding.tvUserName.text = data.cusomterName
                 binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
-                val orderDataAdapterr = OrderDataAdapter(data.items, data.compoItems, listener = { index, isChecked, isItemType -> if (isItemType) {
-                    data.items[index].checked = isChecked
+                val orderDataAdapterr = OrderDataAdapter(data.items, data.compoItems, onCheckboxChanged = { index, isChecked, isItemType -> if (isItemType) {
+                    data.items[index].isChecked = isChecked
                 }
                 else{
-                    data.compoItems[index].checked = isChecked
+                    data.compoItems[index].isChecked = isChecked
                 }})
                 binding.rvOrderDetails.layoutManager = LinearLayoutManager(binding.root.context)
                 binding.rvOrderDetails.adapter = orderDataAdapterr
@@ -323,7 +323,7 @@ class OrderDetailsAdapter3(
                 binding.btnDone.setOnClickListener {
                     listener.doneOrderCliclk2(
                         data.kitchenOrderID,
-                        orderPosition = position,s = "OrderDetailsAdapter3",
+                        position = position,adapterName = "OrderDetailsAdapter3",
                         data = data
                     )
                 }
@@ -331,8 +331,8 @@ class OrderDetailsAdapter3(
                 binding.btnHold.setOnClickListener {
                     listener.UnHoldOrderCliclk2(
                         data.kitchenOrderID,
-                        orderPosition = position,
-                        s = "OrderDetailsAdapter3",data = data
+                        position = position,
+                        adapterName = "OrderDetailsAdapter3",data = data
                     )
                 }
 
@@ -340,10 +340,10 @@ class OrderDetailsAdapter3(
                 // On Hold has no canceled check: a double click always opens the unhold dialog.
                 binding.view.setOnClickListener(
                     DoubleClickListener(
-                        callback = {
-                            listener.unHoldDialog(data = data, designType = designType, orderPosition = position, s = "OrderDetailsAdapter3")
+                        onDoubleClick = {
+                            listener.unHoldDialog(orderData = data, designType = designType, position = position, adapterName = "OrderDetailsAdapter3")
                         },
-                        resetCallback = {
+                        onSingleClick = {
                             data.showDoneButton = false
                             data.showHoldButton = false
                             binding.btnDone.visibility = if(data.showDoneButton){View.VISIBLE}else{View.GONE}
@@ -355,10 +355,10 @@ class OrderDetailsAdapter3(
 
                 binding.clLayout.setOnClickListener(
                     DoubleClickListener(
-                        callback = {
-                            listener.unHoldDialog(data = data, designType = designType, orderPosition = position, s = "OrderDetailsAdapter3")
+                        onDoubleClick = {
+                            listener.unHoldDialog(orderData = data, designType = designType, position = position, adapterName = "OrderDetailsAdapter3")
                         },
-                        resetCallback = {
+                        onSingleClick = {
                             data.showDoneButton = false
                             data.showHoldButton = false
                             binding.btnDone.visibility = if(data.showDoneButton){View.VISIBLE}else{View.GONE}
@@ -454,11 +454,11 @@ class OrderDetailsAdapter3(
                 binding.tvUserName.text = data.cusomterName
                 binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
-                val orderDataAdapterr = OrderDataAdapter(data.items, data.compoItems, listener = { index, isChecked, isItemType -> if (isItemType) {
-                    data.items[index].checked = isChecked
+                val orderDataAdapterr = OrderDataAdapter(data.items, data.compoItems, onCheckboxChanged = { index, isChecked, isItemType -> if (isItemType) {
+                    data.items[index].isChecked = isChecked
                 }
                 else{
-                        data.compoItems[index].checked = isChecked
+                        data.compoItems[index].isChecked = isChecked
                 }})
                 binding.rvOrderDetails.layoutManager = LinearLayoutManager(binding.root.context)
                 binding.rvOrderDetails.adapter = orderDataAdapterr
@@ -486,30 +486,30 @@ class OrderDetailsAdapter3(
                 binding.btnDone.setOnClickListener {
                     listener.doneOrderCliclk2(
                         data.kitchenOrderID,
-                        orderPosition = position,
-                        s = "OrderDetailsAdapter3",data = data
+                        position = position,
+                        adapterName = "OrderDetailsAdapter3",data = data
                     )
                 }
 
                 binding.btnHold.setOnClickListener {
                     listener.holdOrderCliclk2(
                         data.kitchenOrderID,
-                        orderPosition = position,
-                        s = "OrderDetailsAdapter3",data)
+                        position = position,
+                        adapterName = "OrderDetailsAdapter3",data)
                 }
 
 
-                // resetCallback hides both buttons and clears the flags on data, keeping the
+                // onSingleClick hides both buttons and clears the flags on data, keeping the
                 // buttons hidden when the row is bound again.
                 binding.view.setOnClickListener(
                     DoubleClickListener(
-                        callback = {
+                        onDoubleClick = {
                             if (!data.kitchenOrder_Canceled){
-                                listener.doublaItemClick2(data = data, orderPosition = position, s = "OrderDetailsAdapter3")
+                                listener.doublaItemClick2(orderData = data, position = position, adapterName = "OrderDetailsAdapter3")
                             }
 
                         },
-                        resetCallback = {
+                        onSingleClick = {
                             data.showDoneButton = false
                             data.showHoldButton = false
                             binding.btnDone.visibility = if(data.showDoneButton){View.VISIBLE}else{View.GONE}
@@ -521,12 +521,12 @@ class OrderDetailsAdapter3(
 
                 binding.clLayout.setOnClickListener(
                     DoubleClickListener(
-                        callback = {
+                        onDoubleClick = {
                             if (!data.kitchenOrder_Canceled){
-                                listener.doublaItemClick2(data = data, orderPosition = position, s = "OrderDetailsAdapter3")
+                                listener.doublaItemClick2(orderData = data, position = position, adapterName = "OrderDetailsAdapter3")
                             }
                         },
-                        resetCallback = {
+                        onSingleClick = {
                             data.showDoneButton = false
                             data.showHoldButton = false
                             binding.btnDone.visibility = if(data.showDoneButton){View.VISIBLE}else{View.GONE}

@@ -233,10 +233,10 @@ class PrioritySelectedAdapter(
                 // local date-time. It is not caught in bind.
                 binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
-                // Inside onCheckedChange, the lambda's own position parameter hides bind's
+                // Inside onCheckboxChanged, the lambda's own position parameter hides bind's
                 // position. It indexes items when isNormal is true and compoItems otherwise, not
                 // the order list.
-                val orderDataAdapter = OrderDataAdapter(data.items, data.compoItems, false, doubleTapListener = DoubleClickListener(
+                val orderDataAdapter = OrderDataAdapter(data.items, data.compoItems, false, doubleClickListener = DoubleClickListener(
                     onDoubleClick = {
                         if (!data.kitchenOrder_Canceled){
                             // Double tap completes the order only when it is not cancelled. The
@@ -247,11 +247,11 @@ class PrioritySelectedAdapter(
                     onSingleClick = {
 
                     }
-                ), onCheckedChange = { position, isChecked, isNormal ->
+                ), onCheckboxChanged = { position, isChecked, isNormal ->
                     if (isNormal) {
-                        data.items[position].checked = isChecked
+                        data.items[position].isChecked = isChecked
                     } else {
-                        data.compoItems[position].checked = isChecked
+                        data.compoItems[position].isChecked = isChecked
                     }
                 })
                 binding.rvOrderDetails.layoutManager = LinearLayoutManager(binding.root.context)
@@ -324,18 +324,18 @@ class PrioritySelectedAdapter(
                 binding.tvUserName.text = data.cusomterName
                 binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
-                val orderDataAdapter = OrderDataAdapter(data.items, data.compoItems, false, doubleTapListener = DoubleClickListener(
+                val orderDataAdapter = OrderDataAdapter(data.items, data.compoItems, false, doubleClickListener = DoubleClickListener(
                     onDoubleClick = {
                         listener.doublPriyorityOnHold(data, position, "PrioritySelectedAdapter")
                     },
                     onSingleClick = {
 
                     }
-                ), onCheckedChange = { position, isChecked, isNormal ->
+                ), onCheckboxChanged = { position, isChecked, isNormal ->
                     if (isNormal) {
-                        data.items[position].checked = isChecked
+                        data.items[position].isChecked = isChecked
                     } else {
-                        data.compoItems[position].checked = isChecked
+                        data.compoItems[position].isChecked = isChecked
                     }
                 })
 
@@ -425,7 +425,7 @@ class PrioritySelectedAdapter(
                 binding.tvUserName.text = data.cusomterName
                 binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
-                val orderDataAdapter = OrderDataAdapter(data.items, data.compoItems, false, doubleTapListener = DoubleClickListener(
+                val orderDataAdapter = OrderDataAdapter(data.items, data.compoItems, false, doubleClickListener = DoubleClickListener(
                     onDoubleClick = {
                         if (!data.kitchenOrder_Canceled) {
                             listener.doublaItemClickPriority(data, position, "PrioritySelectedAdapter")
@@ -437,11 +437,11 @@ class PrioritySelectedAdapter(
                             listener.singleItemClickPriority(data,"", adapter.list.size, position)
                         }
                     }
-                ), onCheckedChange = { position, isChecked, isNormal ->
+                ), onCheckboxChanged = { position, isChecked, isNormal ->
                     if (isNormal) {
-                        data.items[position].checked = isChecked
+                        data.items[position].isChecked = isChecked
                     } else {
-                        data.compoItems[position].checked = isChecked
+                        data.compoItems[position].isChecked = isChecked
                     }
                 })
 
