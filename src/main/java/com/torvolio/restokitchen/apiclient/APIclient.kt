@@ -11,8 +11,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object APIclient {
     /**
      * Retrofit needs a base URL ending in "/" so that relative endpoint paths resolve beneath it.
+     * The JVM system property kds.api.url, when set, replaces the default.
      */
-    private const val baseurl="https://api.orders-backend.example/"
+    private val baseurl: String get() = System.getProperty("kds.api.url", "https://api.orders-backend.example/")
     val businesszId=1
 
     private var retrofit: Retrofit? = null

@@ -28,14 +28,14 @@ suspend fun autoPrintPrintableOrders(
             // A blank number falls back to the id, e.g. "  " with id 42 prints "42".
             val finalOrderNo = orderNo.ifBlank { kitchenOrderId.toString() }
 
-            val bitmap = Utils.generateReceipt(
-                activity = activity,
-                updateOrderItem = order.items?.toMutableList() ?: mutableListOf(),
-                compoData = order.compoItems?.toMutableList() ?: mutableListOf(),
-                orderNo = finalOrderNo,
+            val bitmap = Utils.Utils_2.generateReceipt(
+                context = activity,
+                orderArrayCopy = order.items?.toMutableList() ?: mutableListOf(),
+                comBoDataList = order.compoItems?.toMutableList() ?: mutableListOf(),
+                order_Number = finalOrderNo,
                 orderDate = order.kitchenOrder_Date ?: "",
-                imageLogoBase64 = order.kitchenOrder_icon_image_file_bytes ?: "",
-                filename = order.kitchenOrder_note ?: ""
+                kitchenOrder_icon_image_file_bytes = order.kitchenOrder_icon_image_file_bytes ?: "",
+                kitchenOrder_note = order.kitchenOrder_note ?: ""
             )
 
             if (bitmap != null) {

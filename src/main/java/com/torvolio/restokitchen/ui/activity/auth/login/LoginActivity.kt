@@ -43,6 +43,9 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
      * five fetches before the code is hidden.
      */
     private var qrCodeReTryCount = 1
+    private var token = ""
+    private fun getToken() = token
+    private fun setToken(value: String?) { token = value.orEmpty() }
     lateinit var qrScannerInputField: QrScanner
     override fun getInjectViewBinding() = ActivityAdminLoginBinding.inflate(layoutInflater)
 
@@ -175,7 +178,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
         DialogUtils.mDialog?.show()
         val token = appPreferences.getString("bearerTokens", "")
 
-        val apiService = APIclient.client.create(ApiService::class.java)
+        val apiService = APIclient.getClient().create(ApiService::class.java)
 
         apiService.loginApi(
             strCode, getToken(), instalationId, "Bearer $token"
@@ -248,7 +251,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
             return
         }
 
-        val apiService = APIclient.client.create(ApiService::class.java)
+        val apiService = APIclient.getClient().create(ApiService::class.java)
 
         apiService.getQrCodeFromAPI().enqueue(object : Callback<getQrCodeApiResponse> {
             override fun onResponse(
@@ -292,7 +295,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
      * and does not retry.
      */
     fun scanQrCodeApi(code: String) {
-        val apiService = APIclient.client.create(ApiService::class.java)
+        val apiService = APIclient.getClient().create(ApiService::class.java)
 
         apiService.scanQrCodeAPI(code).enqueue(object : Callback<scanQrCodeApiResponse> {
             override fun onResponse(

@@ -85,7 +85,7 @@ class ReceiptView @JvmOverloads constructor(
 
         row.addView(makeCheckBox())
 
-        val itemName = item.ITem_Name.cleanText()
+        val itemName = item.iTem_Name.cleanText()
         details.addView(
             makeText(
                 text = "${item.quantity} X $itemName",
@@ -94,7 +94,7 @@ class ReceiptView @JvmOverloads constructor(
             )
         )
 
-        val sizeName = item.size?.Size_Name.cleanText()
+        val sizeName = item.size?.size_Name.cleanText()
         if (sizeName.isNotBlank()) {
             details.addView(
                 makeText(
@@ -119,12 +119,12 @@ class ReceiptView @JvmOverloads constructor(
         }
 
         // Ingredients with a quantity of zero or less are left off.
-        item.ITem_Ingerdiants
+        item.iTem_Ingerdiants
             ?.filter { it.quantity > 0 }
             ?.forEach { ingredient ->
                 details.addView(
                     makeText(
-                        text = "${ingredient.quantity} X ${ingredient.ITemIngerdiant_Name.cleanText()}",
+                        text = "${ingredient.quantity} X ${ingredient.iTemIngerdiant_Name.cleanText()}",
                         sizeSp = 15f,
                         italic = true,
                         indentDp = 26
@@ -142,7 +142,7 @@ class ReceiptView @JvmOverloads constructor(
 
         row.addView(makeCheckBox())
 
-        val comboName = combo.ITemCompo_Name.cleanText()
+        val comboName = combo.iTemCompo_Name.cleanText()
         details.addView(
             makeText(
                 text = "${combo.quintity} X $comboName",
@@ -187,13 +187,13 @@ class ReceiptView @JvmOverloads constructor(
 
         details.addView(
             makeText(
-                text = "${comboItem.quantity} X ${comboItem.ITem_Name.cleanText()}",
+                text = "${comboItem.quantity} X ${comboItem.iTem_Name.cleanText()}",
                 sizeSp = 16f,
                 bold = false
             )
         )
 
-        val size = comboItem.size?.Size_Name.cleanText()
+        val size = comboItem.size?.size_Name.cleanText()
         if (size.isNotBlank()) {
             details.addView(
                 makeText(
@@ -206,12 +206,12 @@ class ReceiptView @JvmOverloads constructor(
         }
 
         // Ingredient lines are indented 16 dp here, against 26 dp under a standalone item.
-        comboItem.ITem_Ingerdiants
+        comboItem.iTem_Ingerdiants
             ?.filter { it.quantity > 0 }
             ?.forEach { ingredient ->
                 details.addView(
                     makeText(
-                        text = "${ingredient.quantity} X ${ingredient.ITemIngerdiant_Name.cleanText()}",
+                        text = "${ingredient.quantity} X ${ingredient.iTemIngerdiant_Name.cleanText()}",
                         sizeSp = 15f,
                         italic = true,
                         indentDp = 16
