@@ -8,9 +8,9 @@ import com.torvolio.restokitchen.ui.activity.home.model.Data
 internal class FancyFragmentOrderViewDialogAdapter_1(private val orderData:Data): Function3<Int, Boolean, Boolean, Unit> {
     override fun invoke(orderId: Int, checkable: Boolean, comboInnerItems: Boolean) {
         if (comboInnerItems) {
-            orderData.items[orderId].checked = checkable
+            orderData.items[orderId].isChecked = checkable
         } else {
-            orderData.compoItems[orderId].checked = checkable
+            orderData.compoItems[orderId].isChecked = checkable
         }
     }
 

@@ -9,10 +9,10 @@ internal class FancyFragmentPrintDialogAdapterView_1(private val orderData: Data
     override fun invoke(orderId: Int, checkable: Boolean, comboInnerItems: Boolean) {
         // Positions past items map into compoItems: with 3 items, position 4 is compoItems[1].
         if (comboInnerItems) {
-            orderData.items[orderId].checked = checkable
+            orderData.items[orderId].isChecked = checkable
         } else {
             // Compo items come after the regular items, so shift the position back
-            orderData.compoItems[orderId - orderData.items.size].checked = checkable
+            orderData.compoItems[orderId - orderData.items.size].isChecked = checkable
         }
     }
 }

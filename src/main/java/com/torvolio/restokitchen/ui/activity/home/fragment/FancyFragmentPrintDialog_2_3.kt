@@ -30,8 +30,8 @@ internal suspend fun FancyFragment.printOrderReceipt(
 
     val orderNumber = orderData.kitchenOrder_OrderNumber
     val orderDate = orderData.kitchenOrder_Date ?: ""
-    val imageBytes = orderData.kitchenOrder_icon_image_file_bytes
-    val orderNote = orderData.kitchenOrder_note
+    val imageBytes = orderData.kitchenOrder_icon_image_file_bytes ?: ""
+    val orderNote = orderData.kitchenOrder_note ?: ""
 
     // generateReceipt may return null, and then nothing reaches the printer.
     val originalBitmap = Utils.Utils_2.generateReceipt(context,items, compoItems, orderNumber, orderDate, imageBytes,orderNote)

@@ -31,8 +31,8 @@ internal suspend fun FancyFragment.showOrderReceipt(
     val orderNumber = orderData.kitchenOrder_OrderNumber
     // A missing date becomes an empty string, so generateReceipt always gets a String.
     val orderDate = orderData.kitchenOrder_Date ?: ""
-    val imageBytes = orderData.kitchenOrder_icon_image_file_bytes
-    val orderNote = orderData.kitchenOrder_note
+    val imageBytes = orderData.kitchenOrder_icon_image_file_bytes ?: ""
+    val orderNote = orderData.kitchenOrder_note ?: ""
 
     val bitmap = Utils.Utils_2.generateReceipt(context,items, compoItems, orderNumber, orderDate, imageBytes,orderNote)
     Log.d("Bitmap sownb btn ==== ",bitmap.toString())
