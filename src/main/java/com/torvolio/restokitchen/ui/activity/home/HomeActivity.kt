@@ -53,11 +53,14 @@ import com.torvolio.restokitchen.databinding.CommanAppBarBinding
 import com.torvolio.restokitchen.databinding.FaceLockDialogBinding
 import com.torvolio.restokitchen.databinding.SendToPayBinding
 import com.torvolio.restokitchen.printer.PrinterManager
+import com.torvolio.restokitchen.queue.ApiKdsOrderRemoteApi
 import com.torvolio.restokitchen.queue.KdsActionType
 import com.torvolio.restokitchen.queue.KdsLocalQueueStore
+import com.torvolio.restokitchen.queue.KdsOrderActionQueueManager
 import com.torvolio.restokitchen.receiptNoteDialog.ReceiptNoteDialog
 import com.torvolio.restokitchen.ui.activity.auth.login.LoginActivity
 import com.torvolio.restokitchen.ui.activity.auth.login.model.LoginResponce
+import com.torvolio.restokitchen.ui.activity.home.adapter.AdapterUiUtils
 import com.torvolio.restokitchen.ui.activity.home.fragment.BasicFragment
 import com.torvolio.restokitchen.ui.activity.home.fragment.FancyFragment
 import com.torvolio.restokitchen.ui.activity.home.model.Data
@@ -115,6 +118,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     private var notificationReceiverRegistered = false
     private var printerQueueStarted = false
     private var printerQueueRunnable: Runnable? = null
+    private val kdsOrderActionQueueManager by lazy { KdsOrderActionQueueManager(this, ApiKdsOrderRemoteApi(this)) }
     private val AUTO_PRINT_QUEUED_ORDER_IDS_KEY = "KDS_AUTO_PRINT_QUEUED_ORDER_IDS"
     /**
      * Queued IDs are persisted across launches; running IDs are held in memory only.
@@ -1224,11 +1228,11 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         // Both IDs must be numeric strings here; `toInt()` throws `NumberFormatException` on
         // anything else.
         val call = retrofit.getKitchenOrdersApi(
-            kitchenID = kitchenId.toInt(),
-            personalID = finalPersonalId.toInt(),
+            screen_Login_Code = kitchenId.toInt(),
+            screen_Token = finalPersonalId.toInt(),
             "Bearer $bearerToken"
         )
-        call.enqueue(kichenOrderCallback(apiStartTime, this, currentTabOrg))
+        call.enqueue(KitchenOrderCallback(apiStartTime, this, currentTabOrg))
     }
 
     private fun scheduleKdsNewOrderLoad(reason: String) {
@@ -1333,8 +1337,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         }
 
         // Orders already queued or currently printing are dropped, and duplicate IDs in the input
-        // are collapsed to the first copy, so each order is handed to `autoPrintSuspend` at most
-        // once per call.
+        // are collapsed to the first copy, so each order is handed to `autoPrintPrintableOrders`
+        // at most once per call.
         val ordersToPrint = newOrders
             .filter { isActivePrintableOrder(it) }
             .filter { it.kitchenOrderID !in autoPrintQueuedOrderIds }
@@ -1356,7 +1360,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            autoPrintSuspend(ordersToPrint, this@HomeActivity, source)
+            autoPrintPrintableOrders(ordersToPrint, this@HomeActivity, source)
         }
     }
 
@@ -1452,8 +1456,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
         val retrofit = APIclient.getClient().create(ApiService::class.java)
         val call = retrofit.getKitchenNewOrders(
-            kitchenId = kitchenIdInt,
-            personalId = personalIdInt,
+            screen_Login_Code = kitchenIdInt,
+            screen_Token = personalIdInt,
             authHeader = "Bearer $bearerToken"
         )
 
@@ -1529,7 +1533,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                         data.kitchenOrder_isCompleted = false
                         data.kitchenOrder_OnHold = false
                         data.kitchenOrder_Canceled = true
-                        data.cancel2 = true
+                        data.isCancel2 = true
                     }
 
                     "unHold_order" -> {
@@ -1747,6 +1751,11 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     }
 
     /**
+     * Backend times arrive as strings, or null, in fields typed Any?.
+     */
+    private fun parseAppDate(value: Any?): Date? = AdapterUiUtils.parseApiDate(value?.toString())
+
+    /**
      * The order is replaced by ID and moved to the end of `dataList`; only the fancy views
      * re-sort.
      */
@@ -1902,7 +1911,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         val retrofit = APIclient.getClient().create(ApiService::class.java)
 
         val call = retrofit.exitApi(
-            kitchenID = kitchenScreenID,
+            id = kitchenScreenID,
             "Bearer $bearerToken", requestBody
         )
 
@@ -1957,8 +1966,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
         val call = retrofit.getAccountByPasscodeApi(
             passcode = code,
-            businessID = businessID,
-            kitchenScreenID = kitchenScreenID,
+            mainBusinessId = businessID,
+            kicthenScreenId = kitchenScreenID,
             "Bearer $bearerToken"
         )
 
@@ -2192,7 +2201,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     }
 
     override fun onIndividualPermissionGranted(
-        grantedPermission: Array<String?>,
+        grantedPermission: Array<String>,
         requestCode: Int
     ) {
     }
@@ -2304,6 +2313,14 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         } catch (e: Exception) {
             Log.e("KDSQueue", "Local queue processing failed", e)
         }
+        lifecycleScope.launch { kdsOrderActionQueueManager.processQueue() }
+    }
+
+    /**
+     * A push with neither order IDs nor a printer IP retries the local queues and pending orders.
+     */
+    private fun socketNotification() {
+        ReloadKdsQueuesTask(this).run()
     }
 
     /**

@@ -43,9 +43,6 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
      * five fetches before the code is hidden.
      */
     private var qrCodeReTryCount = 1
-    private var token = ""
-    private fun getToken() = token
-    private fun setToken(value: String?) { token = value.orEmpty() }
     lateinit var qrScannerInputField: QrScanner
     override fun getInjectViewBinding() = ActivityAdminLoginBinding.inflate(layoutInflater)
 
@@ -65,7 +62,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
 
 
     /**
-     * Runs asynchronously. The token reaches setToken only on success. On failure nothing is
+     * Runs asynchronously. The token reaches Token only on success. On failure nothing is
      * stored and a toast is shown.
      */
     private fun retrieveFirebaseToken() {
@@ -78,8 +75,8 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
                 return@addOnCompleteListener
             }
             val token = task.result
-            setToken(token)
-            Log.d("NotificationTagToken", "Token: ${getToken()}")
+            Token = token.orEmpty()
+            Log.d("NotificationTagToken", "Token: $Token")
         }
     }
 
@@ -181,7 +178,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
         val apiService = APIclient.getClient().create(ApiService::class.java)
 
         apiService.loginApi(
-            strCode, getToken(), instalationId, "Bearer $token"
+            strCode, Token, instalationId, "Bearer $token"
         ).enqueue(object : Callback<LoginResponce> {
             override fun onResponse(
                 call: Call<LoginResponce>, response: Response<LoginResponce>

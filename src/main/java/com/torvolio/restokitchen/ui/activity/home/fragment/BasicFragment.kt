@@ -290,16 +290,12 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         val fallbackItem = processOrders.getOrNull(index) ?: item
         // The order id sent and removed is taken from the row found at the index.
         val orderIdInt = fallbackItem.kitchenOrderID
-        val service = APIclient.client.create(ApiService::class.java)
+        val service = APIclient.getClient().create(ApiService::class.java)
         val request = CompleteOrderRequest(
-            FcIID = FcIID,
-            KitchenOrderID = orderIdInt,
-            KdsId = KdsId,
-            Force = true,
-            AllItems = false,
-            ItemMarkServed = false,
-            ItemComplateIt = true,
-            Items = null
+            employeePersonalId = FcIID,
+            kitchenOrderId = orderIdInt,
+            kitchenId = KdsId,
+            isCompleted = true
         )
         service.complateOrderApi("Bearer $token", request).enqueue(object : Callback<BasicOrderComplateResponce> {
             override fun onResponse(
@@ -359,16 +355,12 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         // As with completing, the row found at the position decides which order is sent, with
         // foodItem used only when the position is out of range.
         val orderIdInt = fallbackItem.kitchenOrderID
-        val service = APIclient.client.create(ApiService::class.java)
+        val service = APIclient.getClient().create(ApiService::class.java)
         val request = CompleteOrderRequest(
-            FcIID = FcIID,
-            KitchenOrderID = orderIdInt,
-            KdsId = KdsId,
-            Force = false,
-            AllItems = false,
-            ItemMarkServed = false,
-            ItemComplateIt = true,
-            Items = null
+            employeePersonalId = FcIID,
+            kitchenOrderId = orderIdInt,
+            kitchenId = KdsId,
+            isCompleted = false
         )
         service.reProcessOrderApi("Bearer $token", request).enqueue(object : Callback<BasicOrderComplateResponce> {
             override fun onResponse(
@@ -417,12 +409,12 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
             return
         }
 
-        val service = APIclient.client.create(ApiService::class.java)
+        val service = APIclient.getClient().create(ApiService::class.java)
         val request = HoldOrderRequest(
-            FcIID = FcIID,
-            OrderId = orderId,
-            KdsId = KdsId,
-            OrderAllItem = true,
+            employeePersonalId = FcIID,
+            kitchenOrderId = orderId,
+            kitchenId = KdsId,
+            isHolded = true,
             false
         )
         service.holdOrderOrderApi("Bearer $token", request).enqueue(object : Callback<FencyOrderHoldRespone> {

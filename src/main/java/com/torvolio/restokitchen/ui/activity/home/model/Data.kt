@@ -32,5 +32,7 @@ data class Data(
     val timeInMinutes_OrderShouldComplete: Int = 0,
     var showDoneButton: Boolean = false,
     var showHoldButton: Boolean = false,
-    var isCancel2: Boolean = false
+    var isCancel2: Boolean = false,
+    val kitchenOrder_PlacedAtTime: Any? = null,
+    val kitchenOrder_UpdatedAtTime: Any? = null
 )
