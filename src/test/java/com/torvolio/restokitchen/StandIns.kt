@@ -1,0 +1,61 @@
+package com.torvolio.restokitchen
+
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+
+/**
+ * Starts the Node.js stand-ins under stubs/ on a free loopback port for tests and the start command,
+ * and points the app at the backend one through the kds.api.url system property.
+ */
+class StandIn(script: String, vararg args: String) {
+    private val process = ProcessBuilder(listOf("node", script) + args)
+        .directory(File(System.getProperty("user.dir")))
+        .redirectErrorStream(true)
+        .start()
+    val url: String = process.inputStream.bufferedReader().readLine()
+        ?.substringAfter("listening on ")?.trim()
+        ?: error("$script did not start")
+
+    fun stop() {
+        process.destroy()
+        process.waitFor()
+    }
+
+    /** A request of the kind another device would make, e.g. approving a QR code or adding an order. */
+    fun call(method: String, path: String, body: String? = null): String {
+        val connection = URL(url + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (connection.responseCode < 400) connection.inputStream else connection.errorStream
+        return stream.bufferedReader().use { it.readText() }
+    }
+
+    companion object {
+        fun backend(): StandIn = StandIn("stubs/backend/server.js", "0").also {
+            System.setProperty("kds.api.url", it.url)
+            onAndroidPlatform()
+        }
+
+        /**
+         * Retrofit picks its platform by java.vm.name once: as on a device ("Dalvik"), so that
+         * callbacks arrive on the main looper. OkHttp's own platform is fixed first, as plain JVM.
+         */
+        private fun onAndroidPlatform() {
+            OkHttpClient()
+            val vm = System.getProperty("java.vm.name")
+            System.setProperty("java.vm.name", "Dalvik")
+            try {
+                Retrofit.Builder()
+            } finally {
+                System.setProperty("java.vm.name", vm)
+            }
+        }
+    }
+}
