@@ -565,15 +565,19 @@ class PrinterManager(context: Context) : AutoCloseable {
     }
 
     private fun processQueueAsync() {
+        queueRequested.set(true)
         if (!queueRunning.compareAndSet(false, true)) return
 
         queueExecutor.execute {
             try {
+                queueRequested.set(false)
                 processQueueInternal()
             } catch (e: Exception) {
                 Log.e(TAG, "Printer queue crashed", e)
             } finally {
                 queueRunning.set(false)
+                // A receipt queued during this run was not in its snapshot.
+                if (queueRequested.get()) processQueueAsync()
             }
         }
     }
@@ -804,11 +808,12 @@ class PrinterManager(context: Context) : AutoCloseable {
 
     private fun requestUsbPermission(device: UsbDevice) {
         try {
+            // Mutable: the system answers by filling EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED in.
             val intent = PendingIntent.getBroadcast(
                 appContext,
                 0,
                 Intent(actionUsbPermission).setPackage(appContext.packageName),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             )
             usbManager.requestPermission(device, intent)
         } catch (e: Exception) {
@@ -1182,5 +1187,6 @@ class PrinterManager(context: Context) : AutoCloseable {
 
         private val queueExecutor = Executors.newSingleThreadExecutor()
         private val queueRunning = AtomicBoolean(false)
+        private val queueRequested = AtomicBoolean(false)
     }
 }

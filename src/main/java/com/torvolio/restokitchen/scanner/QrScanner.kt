@@ -138,7 +138,7 @@ class QrScanner (private val context: Context) : AutoCloseable{
                 val permissionIntent = PendingIntent.getBroadcast(
 
                     context, 0, Intent(ACTION_USB_PERMISSION),
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
                 usbManager!!.requestPermission(usbDevice, permissionIntent)
                 return false
