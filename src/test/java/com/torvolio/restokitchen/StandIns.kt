@@ -10,8 +10,9 @@ import retrofit2.Retrofit
  * Starts the Node.js stand-ins under stubs/ on a free loopback port for tests and the start command,
  * and points the app at the backend one through the kds.api.url system property.
  */
-class StandIn(script: String, vararg args: String) {
+class StandIn(script: String, vararg args: String, env: Map<String, String> = emptyMap()) {
     private val process = ProcessBuilder(listOf("node", script) + args)
+        .apply { environment().putAll(env) }
         .directory(File(System.getProperty("user.dir")))
         .redirectErrorStream(true)
         .start()
@@ -38,7 +39,7 @@ class StandIn(script: String, vararg args: String) {
     }
 
     companion object {
-        fun backend(): StandIn = StandIn("stubs/backend/server.js", "0").also {
+        fun backend(env: Map<String, String> = emptyMap()): StandIn = StandIn("stubs/backend/server.js", "0", env = env).also {
             System.setProperty("kds.api.url", it.url)
             onAndroidPlatform()
         }
