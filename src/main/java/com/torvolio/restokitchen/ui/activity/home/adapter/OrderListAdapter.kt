@@ -80,6 +80,10 @@ class OrderListAdapter(
                 }
             }
 
+            KdsButtonEffects.setSafeClickById(binding.root, "btnHold") {
+                listener.holdClick(foodItem.kitchenOrderID, foodItem)
+            }
+
             // Nested adapters and layout managers are built on every bind, so a recycled card
             // never keeps the previous order's items.
             val adapter = NestedOrderListAdapter(foodItem.items)
