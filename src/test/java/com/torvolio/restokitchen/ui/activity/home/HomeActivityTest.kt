@@ -355,7 +355,7 @@ class HomeActivityTest {
             CompleteOrderRequest(501, 1002, 11, isCompleted = true)).execute()
         home.onKitchenOrderHoldClicked(1002)
         controller.pause().resume()
-        waitUntil("the failed attempt") { KdsLocalQueueStore.getActions(app).single().attemptCount == 1 }
+        waitUntil("the failed attempt") { KdsLocalQueueStore.getActions(app).firstOrNull()?.attemptCount == 1 }
         val action = KdsLocalQueueStore.getActions(app).single()
         assertEquals(1002 to KdsActionType.HOLD, action.orderId to action.actionType)
         assertEquals("API returned false", action.lastError)
