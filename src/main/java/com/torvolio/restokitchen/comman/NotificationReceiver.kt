@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.torvolio.restokitchen.R
 
@@ -43,5 +44,6 @@ class NotificationReceiver : BroadcastReceiver() {
         } else {
             imageView.visibility = View.GONE // Hide image view if no image
         }
+        Toast(context).also { it.view = view }.show()
     }
 }
