@@ -205,8 +205,8 @@ object KdsLateOrderAlarm {
 
         // Views are looked up by name, so layouts lacking some of these IDs just skip them.
         val colorTargets = listOf(
-            "clSideLayout",
-            "clLayout",
+            "cl_sideLayout",
+            "cl_Layout",
             "statusBar",
             "priorityBar",
             "viewStatusBar",
@@ -223,7 +223,7 @@ object KdsLateOrderAlarm {
             }
         }
 
-        val timeView = findByIdName(root, "tvStatTime") ?: findByIdName(root, "tvTime")
+        val timeView = findByIdName(root, "tv_statTime") ?: findByIdName(root, "tv_time")
         if (timeView != null && color != null) {
             runCatching {
                 // mutate() keeps the tint from reaching other views sharing this drawable's state.
