@@ -194,7 +194,6 @@ class PushMessagesTest {
         waitFor("1002 held") { "#102" !in active(home) }
         kitchen.push("complete_order" to "true")
         idle()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertEquals(listOf("#101"), active(home))
         assertFalse("#102" in finished(home))
     }
