@@ -59,13 +59,16 @@ class PrinterDialogTest {
         assertTrue(HomeActivity.printerManager.getUnPrintedDataFromLocalStorage().single().orderInfo.startsWith("TEST_"))
 
         // The address the push just tried is tried again only after 10 s.
-        waitFor("10 s since the push") { System.nanoTime() - pushedAt > 10_500_000_000 }
+        waitFor("10 s since the push", clockStepMs = 0) { System.nanoTime() - pushedAt > 10_500_000_000 }
         val printer = stands.printer()
         find<EditText>(dialog.window!!.decorView).single().setText("127.0.0.1")
         click(dialog, "Connect")
-        waitFor("connected") { status(dialog, "Printer connected and saved. It will reconnect automatically when the app opens.") }
+        // The clock is held so that the queue watcher does not push the queue instead.
+        waitFor("connected", clockStepMs = 0) {
+            status(dialog, "Printer connected and saved. It will reconnect automatically when the app opens.")
+        }
         assertEquals("127.0.0.1", prefs.getString("PRINTER_IP_ADDRESS"))
-        waitFor("the test page at the printer") { printer.jobs().size == 1 }
+        waitFor("the test page at the printer", clockStepMs = 0) { printer.jobs().size == 1 }
         assertRaster(printer.jobs()[0])
     }
 
@@ -128,10 +131,10 @@ class PrinterDialogTest {
         printer.stop()
         click(dialog, "Test")
         waitFor("the test page waiting") { !HomeActivity.printerManager.isConnected }
-        printer = stands.printer(printer.dir)
+        printer = stands.printer()
         click(dialog, "Reconnect Saved")
         assertTrue(status(dialog, "Trying saved printer connection ..."))
-        waitFor("the test page at the printer") { printer.jobs().size == 1 }
+        waitFor("the test page at the printer", clockStepMs = 0) { printer.jobs().size == 1 }
         assertRaster(printer.jobs()[0])
 
         // The next start of the home screen reconnects the saved printer by itself.

@@ -100,6 +100,7 @@ class ReceiptAndAutoPrintTest {
         printDialog.findViewById<View>(R.id.acb_printBtn).performClick()
         waitFor("the receipt at the printer") { printer.jobs().size == 1 }
         assertRaster(printer.jobs()[0])
+        assertTrue("only the ticked item is printed", rasterRows(printer.jobs()[0]) <= ticked.height)
     }
 
     @Test
@@ -110,11 +111,13 @@ class ReceiptAndAutoPrintTest {
         connectPrinter()
 
         home.binding.appbar.autoPrint.performClick()
-        waitFor("the active orders 101 and 102 printed") { printer.jobs().size == 2 }
+        // A receipt queued while the printer is busy waits for the queue watcher (30 s): the clock
+        // runs faster here.
+        waitFor("the active orders 101 and 102 printed", clockStepMs = 100) { printer.jobs().size == 2 }
 
         val added = JSONObject(stands.backend.call("POST", "_admin/orders?kitchen=11")).getJSONObject("data")
         push(Intent("KDS_NEW_ORDERS").putExtra("KitchenOrderIds", added.getInt("kitchenOrderID").toString()))
-        waitFor("the new order printed") { printer.jobs().size == 3 }
+        waitFor("the new order printed", clockStepMs = 100) { printer.jobs().size == 3 }
 
         // Switching auto-print off and on offers every active order again: none prints twice.
         home.binding.appbar.autoPrint.performClick()
@@ -122,7 +125,7 @@ class ReceiptAndAutoPrintTest {
         idle()
         waitFor("auto-print done") { home.autoPrintRunningOrderIds.isEmpty() }
         HomeActivity.printerManager.testPrintText()
-        waitFor("the test page printed") {
+        waitFor("the test page printed", clockStepMs = 100) {
             printer.jobs().size >= 4 && HomeActivity.printerManager.getUnPrintedDataFromLocalStorage().isEmpty()
         }
         assertEquals(4, printer.jobs().size)
@@ -133,19 +136,33 @@ class ReceiptAndAutoPrintTest {
     fun failedPrintStaysQueuedUntilAPrinterAnswers() {
         logIn()
         var printer = stands.printer()
-        val home = startHome()
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        waitFor("the kitchen's orders") { HomeActivity.dataList.any { it.kitchenOrderID == 1001 } }
         connectPrinter()
         printer.stop()
 
-        home.binding.appbar.autoPrint.performClick()
+        screen.get().binding.appbar.autoPrint.performClick()
         waitFor("both receipts queued") { queuedOrders() == setOf("101", "102") }
+        printerDoesNotAnswer()
         assertTrue(printer.jobs().isEmpty())
 
-        printer = stands.printer(printer.dir)
+        printer = stands.printer()
         // The queue watcher pushes the queue every 30 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         waitFor("the queued receipts printed") { printer.jobs().size == 2 && queuedOrders().isEmpty() }
         printer.jobs().forEach { assertRaster(it) }
+
+        // Once more, and this time the screen coming back (processKdsLocalQueues) pushes the queue,
+        // with the clock held so that the watcher does not.
+        printer.stop()
+        val added = JSONObject(stands.backend.call("POST", "_admin/orders?kitchen=11")).getJSONObject("data")
+        push(Intent("KDS_NEW_ORDERS").putExtra("KitchenOrderIds", added.getInt("kitchenOrderID").toString()))
+        waitFor("the new receipt queued") { queuedOrders() == setOf(added.getString("kitchenOrder_OrderNumber")) }
+        printerDoesNotAnswer()
+        printer = stands.printer()
+        screen.pause().resume()
+        waitFor("the new receipt printed", clockStepMs = 0) { printer.jobs().size == 1 && queuedOrders().isEmpty() }
+        assertRaster(printer.jobs()[0])
     }
 
     private fun showReceipt(printDialog: Dialog): Bitmap {
@@ -223,8 +240,9 @@ internal class Stands {
         backend = StandIn.backend()
     }
 
-    /** The printer stand-in on 127.0.0.1:9100, once the port is free; it writes each job to dir. */
-    fun printer(dir: File = createTempDirectory("jobs").toFile()): Printer {
+    /** The printer stand-in on 127.0.0.1:9100, once the port is free; it writes each job to a new folder. */
+    fun printer(): Printer {
+        val dir = createTempDirectory("jobs").toFile()
         val deadline = System.nanoTime() + 60_000_000_000
         while (true) {
             val started = try {
@@ -260,6 +278,23 @@ internal class Printer(private val standIn: StandIn, val dir: File) {
         .mapNotNull { f -> Regex("job-(\\d+)\\.bin").matchEntire(f.name)?.let { it.groupValues[1].toInt() to f } }
         .sortedBy { it.first }
         .map { it.second.readBytes() }
+}
+
+/** The rows of the job's GS v 0 images. */
+internal fun rasterRows(job: ByteArray): Int {
+    var rows = 0
+    var i = 0
+    while (i <= job.size - 8) {
+        if (job[i] == 0x1D.toByte() && job[i + 1] == 0x76.toByte() && job[i + 2] == 0x30.toByte() && job[i + 3] == 0.toByte()) {
+            val widthBytes = (job[i + 4].toInt() and 0xFF) or ((job[i + 5].toInt() and 0xFF) shl 8)
+            val height = (job[i + 6].toInt() and 0xFF) or ((job[i + 7].toInt() and 0xFF) shl 8)
+            rows += height
+            i += 8 + widthBytes * height
+        } else {
+            i++
+        }
+    }
+    return rows
 }
 
 /** An ESC/POS raster job: ESC @ first, then GS v 0 image data. */
@@ -299,6 +334,17 @@ internal fun connectPrinter() {
     waitFor("the printer connected") { HomeActivity.printerManager.isConnected }
 }
 
+/** Connecting fails while the printer is off; it runs after any print attempt under way. */
+internal fun printerDoesNotAnswer() {
+    var failed = false
+    HomeActivity.printerManager.connectNet("127.0.0.1", object : PrinterManager.PrinterConnectionCallback {
+        override fun onFailed(ipAddress: String, message: String) {
+            failed = true
+        }
+    })
+    waitFor("the printer not answering") { failed }
+}
+
 /** A broadcast as CombinedFirebaseMessagingService sends it on a push. */
 internal fun push(intent: Intent) {
     app.sendBroadcast(intent.setPackage(app.packageName))
@@ -309,11 +355,12 @@ internal fun idle() = repeat(10) {
     Thread.sleep(10)
 }
 
-internal fun waitFor(what: String, seconds: Long = 60, condition: () -> Boolean) {
+/** Polls until the condition holds, moving the main looper's clock on clockStepMs a round. */
+internal fun waitFor(what: String, seconds: Long = 60, clockStepMs: Long = 20, condition: () -> Boolean) {
     val deadline = System.nanoTime() + seconds * 1_000_000_000
     while (!condition()) {
         if (System.nanoTime() > deadline) throw AssertionError("timed out waiting for $what")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs))
         Thread.sleep(20)
     }
 }
