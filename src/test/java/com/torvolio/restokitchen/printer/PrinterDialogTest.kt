@@ -110,9 +110,14 @@ class PrinterDialogTest {
             .outputStreamSink
         val job = ByteArrayOutputStream()
         val cut = byteArrayOf(0x1D, 0x56, 0x42, 0x00)
-        waitFor("the test page on the Bluetooth printer") {
-            while (sink.available() > 0) job.write(sink.read())
-            job.size() > 4 && job.toByteArray().takeLast(4) == cut.toList()
+        try {
+            waitFor("the test page on the Bluetooth printer") {
+                while (sink.available() > 0) job.write(sink.read())
+                job.size() > 4 && job.toByteArray().takeLast(4) == cut.toList()
+            }
+        } finally {
+            // Closing the socket frees the printer worker should it still be writing.
+            HomeActivity.printerManager.disconnect()
         }
         assertRaster(job.toByteArray())
     }

@@ -119,6 +119,14 @@ class ReceiptAndAutoPrintTest {
         push(Intent("KDS_NEW_ORDERS").putExtra("KitchenOrderIds", added.getInt("kitchenOrderID").toString()))
         waitFor("the new order printed", clockStepMs = 100) { printer.jobs().size == 3 }
 
+        // Another screen of the kitchen fetched the next new order first: the new-order call comes back
+        // empty, and the full refresh that follows prints it.
+        val next = JSONObject(stands.backend.call("POST", "_admin/orders?kitchen=11")).getJSONObject("data")
+        val api = APIclient.getClient().create(ApiService::class.java)
+        assertEquals(1, api.getKitchenNewOrders(11, 501, "Bearer ${token(api)}").execute().body()!!.data.size)
+        push(Intent("KDS_NEW_ORDERS").putExtra("KitchenOrderIds", next.getInt("kitchenOrderID").toString()))
+        waitFor("the order from the full refresh printed", clockStepMs = 100) { printer.jobs().size == 4 }
+
         // Switching auto-print off and on offers every active order again: none prints twice.
         home.binding.appbar.autoPrint.performClick()
         home.binding.appbar.autoPrint.performClick()
@@ -126,9 +134,9 @@ class ReceiptAndAutoPrintTest {
         waitFor("auto-print done") { home.autoPrintRunningOrderIds.isEmpty() }
         HomeActivity.printerManager.testPrintText()
         waitFor("the test page printed", clockStepMs = 100) {
-            printer.jobs().size >= 4 && HomeActivity.printerManager.getUnPrintedDataFromLocalStorage().isEmpty()
+            printer.jobs().size >= 5 && HomeActivity.printerManager.getUnPrintedDataFromLocalStorage().isEmpty()
         }
-        assertEquals(4, printer.jobs().size)
+        assertEquals(5, printer.jobs().size)
         printer.jobs().forEach { assertRaster(it) }
     }
 
