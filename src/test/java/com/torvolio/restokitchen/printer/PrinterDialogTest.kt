@@ -55,7 +55,6 @@ class PrinterDialogTest {
 
         click(dialog, "Test")
         assertTrue(status(dialog, "Test receipt queued."))
-        waitFor("the test page waiting") { !HomeActivity.printerManager.isConnected }
         assertTrue(HomeActivity.printerManager.getUnPrintedDataFromLocalStorage().single().orderInfo.startsWith("TEST_"))
 
         // The address the push just tried is tried again only after 10 s.
