@@ -306,7 +306,10 @@ internal fun numbers(vararg lists: RecyclerView): List<String> =
 
 /** Basic mode's list of active orders, its list of finished ones, and fancy mode's lists. */
 internal fun active(home: HomeActivity) = numbers(home.findViewById(R.id.rv_ProcessData))
-internal fun finished(home: HomeActivity) = numbers(home.findViewById(R.id.rv_complateData))
+internal fun finished(home: HomeActivity): List<String> {
+    home.findViewById<View>(R.id.ab_complateBtn).performClick()
+    return numbers(home.findViewById(R.id.rv_complateData)).also { home.findViewById<View>(R.id.ab_processBtn).performClick() }
+}
 internal fun fancy(home: HomeActivity) =
     numbers(home.findViewById(R.id.rv_fancyOrdersLand), home.findViewById(R.id.rv_selectedOrdersLand))
 

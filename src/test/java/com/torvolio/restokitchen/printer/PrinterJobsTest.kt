@@ -347,15 +347,6 @@ fun userAllows(device: UsbDevice) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-fun waitFor(what: String, seconds: Long = 20, done: () -> Boolean) {
-    val deadline = System.nanoTime() + seconds * 1_000_000_000L
-    while (!done()) {
-        if (System.nanoTime() > deadline) fail("timed out waiting for $what")
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
-
 fun Activity.button(text: String): Button = views(window.decorView).filterIsInstance<Button>().single { it.text == text }
 
 inline fun <reified T : View> Activity.view(): T = views(window.decorView).filterIsInstance<T>().single()
