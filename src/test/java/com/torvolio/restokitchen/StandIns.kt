@@ -1,9 +1,16 @@
 package com.torvolio.restokitchen
 
+import com.google.gson.Gson
+import com.torvolio.restokitchen.apiclient.APIclient
+import com.torvolio.restokitchen.apiclient.ApiService
+import com.torvolio.restokitchen.comman.SharedPrefrence.AppPreferences
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 
 /**
@@ -59,4 +66,28 @@ class StandIn(script: String, vararg args: String, env: Map<String, String> = em
             }
         }
     }
+}
+
+/** A GetAuth bearer token from the backend, as BaseActivity asks for it. */
+fun bearerToken(api: ApiService): String {
+    val auth = """{"userNameTKey":"YOUR_TOKEN_USERNAME","passwordTKey":"YOUR_TOKEN_PASSWORD"}"""
+        .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
+    return api.TokenApi(auth).execute().body()!!.token
+}
+
+/**
+ * Logs a kitchen in without its login screen (which would start Firebase): a real GetAuth and
+ * KitchenLogin, saved as BaseActivity and LoginActivity save them. Returns the bearer token.
+ */
+fun logInKitchen(code: String = "KDS-1001"): String {
+    val api = APIclient.getClient().create(ApiService::class.java)
+    val token = bearerToken(api)
+    val login = api.loginApi(code, "", "1", "Bearer $token").execute().body()!!
+    val prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication())
+    prefs.saveString("bearerTokens", token)
+    prefs.saveString("isLogin", "true")
+    prefs.saveString("Kichenid", login.data.kitchenScreenID.toString())
+    prefs.saveString("Personal_ID", login.data.personalID.toString())
+    prefs.saveString("CUSTOMER_DATA", Gson().toJson(login))
+    return token
 }

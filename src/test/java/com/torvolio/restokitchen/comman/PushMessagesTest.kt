@@ -11,16 +11,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.Gson
 import com.torvolio.restokitchen.R
 import com.torvolio.restokitchen.StandIn
+import com.torvolio.restokitchen.logInKitchen
 import com.torvolio.restokitchen.apiclient.APIclient
 import com.torvolio.restokitchen.apiclient.ApiService
 import com.torvolio.restokitchen.comman.SharedPrefrence.AppPreferences
 import com.torvolio.restokitchen.queue.KdsLocalQueueStore
 import com.torvolio.restokitchen.ui.activity.home.HomeActivity
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -217,16 +215,7 @@ internal class Kitchen {
         // AppPreferences and HomeActivity.dataList outlive an application; start each test clean.
         AppPreferences.getInstance(app).clearPreferences()
         HomeActivity.dataList = mutableListOf()
-        val prefs = AppPreferences.getInstance(app)
-        val auth = """{"userNameTKey":"YOUR_TOKEN_USERNAME","passwordTKey":"YOUR_TOKEN_PASSWORD"}"""
-            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        token = api.TokenApi(auth).execute().body()!!.token
-        prefs.saveString("bearerTokens", token)
-        val login = api.loginApi("KDS-1001", "", "1", "Bearer $token").execute().body()!!
-        prefs.saveString("isLogin", "true")
-        prefs.saveString("Kichenid", login.data.kitchenScreenID.toString())
-        prefs.saveString("Personal_ID", login.data.personalID.toString())
-        prefs.saveString("CUSTOMER_DATA", Gson().toJson(login))
+        token = logInKitchen()
     }
 
     /** Opens HomeActivity and waits until it shows the seed's active orders 1001 and 1002. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
+import com.torvolio.restokitchen.logInKitchen
 import com.torvolio.restokitchen.ui.activity.home.HomeActivity
 import java.io.ByteArrayOutputStream
 import java.util.UUID
@@ -43,7 +44,7 @@ class PrinterDialogTest {
 
     @Test
     fun typedIpConnectsAndSavesThePrinterAndPrintsWhatWaited() {
-        logIn()
+        logInKitchen()
         startHome()
         val pushedAt = System.nanoTime()
         val dialog = openDialog("Printer connection failed: Could not connect to 127.0.0.1")
@@ -73,7 +74,7 @@ class PrinterDialogTest {
 
     @Test
     fun bluetoothSearchListsPairedAndFoundPrintersAndConnectBtPrintsThere() {
-        logIn()
+        logInKitchen()
         startHome()
         val adapter = app.getSystemService(BluetoothManager::class.java).adapter
         shadowOf(adapter).setEnabled(true)
@@ -123,7 +124,7 @@ class PrinterDialogTest {
 
     @Test
     fun settingsOpensR80AndSavedPrinterReconnects() {
-        logIn()
+        logInKitchen()
         var printer = stands.printer()
         val home = startHome()
         val dialog = openDialog("Printer connected and saved.")

@@ -12,9 +12,10 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.Gson
 import com.torvolio.restokitchen.R
 import com.torvolio.restokitchen.StandIn
+import com.torvolio.restokitchen.bearerToken
+import com.torvolio.restokitchen.logInKitchen
 import com.torvolio.restokitchen.apiclient.APIclient
 import com.torvolio.restokitchen.apiclient.ApiService
 import com.torvolio.restokitchen.comman.SharedPrefrence.AppPreferences
@@ -27,8 +28,6 @@ import kotlin.io.path.createTempDirectory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,7 +74,7 @@ class ReceiptAndAutoPrintTest {
 
     @Test
     fun printDialogShowsTheTickedItemsAndPrintsThem() {
-        logIn()
+        logInKitchen()
         val printer = stands.printer()
         val home = startHome()
         connectPrinter()
@@ -105,7 +104,7 @@ class ReceiptAndAutoPrintTest {
 
     @Test
     fun autoPrintPrintsEachNewActiveOrderOnce() {
-        logIn()
+        logInKitchen()
         val printer = stands.printer()
         val home = startHome()
         connectPrinter()
@@ -123,7 +122,7 @@ class ReceiptAndAutoPrintTest {
         // empty, and the full refresh that follows prints it.
         val next = JSONObject(stands.backend.call("POST", "_admin/orders?kitchen=11")).getJSONObject("data")
         val api = APIclient.getClient().create(ApiService::class.java)
-        assertEquals(1, api.getKitchenNewOrders(11, 501, "Bearer ${token(api)}").execute().body()!!.data.size)
+        assertEquals(1, api.getKitchenNewOrders(11, 501, "Bearer ${bearerToken(api)}").execute().body()!!.data.size)
         push(Intent("KDS_NEW_ORDERS").putExtra("KitchenOrderIds", next.getInt("kitchenOrderID").toString()))
         waitFor("the order from the full refresh printed", clockStepMs = 100) { printer.jobs().size == 4 }
 
@@ -142,7 +141,7 @@ class ReceiptAndAutoPrintTest {
 
     @Test
     fun failedPrintStaysQueuedUntilAPrinterAnswers() {
-        logIn()
+        logInKitchen()
         var printer = stands.printer()
         val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
         waitFor("the kitchen's orders") { HomeActivity.dataList.any { it.kitchenOrderID == 1001 } }
@@ -211,7 +210,7 @@ class ReceiptAndAutoPrintTest {
     /** The kitchen's orders as the app's HTTP client reads them from the backend stand-in. */
     private fun kitchenOrders(): List<Data> {
         val api = APIclient.getClient().create(ApiService::class.java)
-        return api.getKitchenOrdersApi(11, 501, "Bearer ${token(api)}").execute().body()!!.data!!
+        return api.getKitchenOrdersApi(11, 501, "Bearer ${bearerToken(api)}").execute().body()!!.data!!
     }
 
     private fun queuedOrders() = HomeActivity.printerManager.getUnPrintedDataFromLocalStorage().map { it.orderInfo }.toSet()
@@ -310,24 +309,6 @@ internal fun assertRaster(job: ByteArray) {
     assertTrue("ESC @ first", job.size > 2 && job[0] == 0x1B.toByte() && job[1] == 0x40.toByte())
     val gsv0 = byteArrayOf(0x1D, 0x76, 0x30, 0x00)
     assertTrue("GS v 0", (0..job.size - 4).any { i -> (0 until 4).all { job[i + it] == gsv0[it] } })
-}
-
-internal fun token(api: ApiService): String {
-    val auth = """{"userNameTKey":"YOUR_TOKEN_USERNAME","passwordTKey":"YOUR_TOKEN_PASSWORD"}"""
-        .toRequestBody("application/json".toMediaTypeOrNull())
-    return api.TokenApi(auth).execute().body()!!.token
-}
-
-/** A real KitchenLogin call, saved as BaseActivity and LoginActivity save it. */
-internal fun logIn() {
-    val api = APIclient.getClient().create(ApiService::class.java)
-    val token = token(api)
-    prefs.saveString("bearerTokens", token)
-    val login = api.loginApi("KDS-1001", "", "1", "Bearer $token").execute().body()!!
-    prefs.saveString("isLogin", "true")
-    prefs.saveString("Kichenid", login.data.kitchenScreenID.toString())
-    prefs.saveString("Personal_ID", login.data.personalID.toString())
-    prefs.saveString("CUSTOMER_DATA", Gson().toJson(login))
 }
 
 internal fun startHome(): HomeActivity {

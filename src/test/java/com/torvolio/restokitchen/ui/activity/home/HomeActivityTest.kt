@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chaos.view.PinView
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.torvolio.restokitchen.R
 import com.torvolio.restokitchen.StandIn
+import com.torvolio.restokitchen.logInKitchen
 import com.torvolio.restokitchen.apiclient.APIclient
 import com.torvolio.restokitchen.apiclient.ApiService
 import com.torvolio.restokitchen.comman.DialogUtils
@@ -24,8 +24,6 @@ import com.torvolio.restokitchen.ui.activity.auth.login.LoginActivity
 import com.torvolio.restokitchen.ui.activity.home.fragment.BasicFragment
 import com.torvolio.restokitchen.ui.activity.home.fragment.model.CompleteOrderRequest
 import java.time.Duration
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -365,17 +363,8 @@ class HomeActivityTest {
     // ---- Helpers ----
     /** Logs the kitchen in as LoginActivity does after a real KitchenLogin call, then opens the home screen. */
     private fun launch(code: String = "KDS-1001"): HomeActivity {
-        val api = APIclient.getClient().create(ApiService::class.java)
-        val auth = """{"userNameTKey":"YOUR_TOKEN_USERNAME","passwordTKey":"YOUR_TOKEN_PASSWORD"}"""
-            .toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
-        val token = api.TokenApi(auth).execute().body()!!.token
-        val login = api.loginApi(code, "", "1", "Bearer $token").execute().body()!!
         prefs.clearPreferences()
-        prefs.saveString("bearerTokens", token)
-        prefs.saveString("isLogin", "true")
-        prefs.saveString("Kichenid", login.data.kitchenScreenID.toString())
-        prefs.saveString("Personal_ID", login.data.personalID.toString())
-        prefs.saveString("CUSTOMER_DATA", Gson().toJson(login))
+        logInKitchen(code)
 
         controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
