@@ -50,6 +50,18 @@ class NfcAndLateOrdersTest {
         assertFalse(home.alertDialog.isShowing)
     }
 
+    @Test
+    fun staffTagReadWithThePinPadNeverOpenedLogsTheStaffMemberIn() {
+        shadowOf(kitchen.app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val home = kitchen.open()
+
+        shadowOf(NfcAdapter.getDefaultAdapter(home)).dispatchTagDiscovered(staffTag("123456"))
+
+        waitFor("staff name in the app bar") { home.binding.appbar.tvUserName.text.toString() == "Ana" }
+        idle()
+        assertFalse(home.isFinishing)
+    }
+
     /** Instrumented, KdsLateOrderAlarm's System.currentTimeMillis() reads Robolectric's clock, which idleFor moves on. */
     @Test
     @Config(instrumentedPackages = ["com.torvolio.restokitchen.ui.activity.home.adapter.KdsLateOrderAlarm"])

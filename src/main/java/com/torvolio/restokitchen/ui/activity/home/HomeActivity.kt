@@ -1103,8 +1103,10 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
                 val dataOne = appPreferences.getString("CUSTOMER_DATA", "")
                 var data = Gson().fromJson(dataOne, LoginResponce::class.java)
-                // Personal_ID is reset from the stored customer login before the PIN dialog opens.
+                // Personal_ID is reset from the stored customer login and the staff member's
+                // Personal_ID2 cleared before the PIN dialog opens.
                 appPreferences.saveString("Personal_ID", data.data.personalID.toString())
+                appPreferences.saveString("Personal_ID2", "")
                 faceLockDialog()
 
             } else {
@@ -2025,7 +2027,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                             Toast.LENGTH_SHORT
                         ).show()
                         DialogUtils.mDialog?.dismiss()
-                        alertDialog.dismiss()
+                        if (::alertDialog.isInitialized) alertDialog.dismiss()
                     } else {
                         try {
                             dialogBinding.pinview.text?.clear()

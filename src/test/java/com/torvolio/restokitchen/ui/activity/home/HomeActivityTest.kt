@@ -255,7 +255,7 @@ class HomeActivityTest {
     // ---- Staff passcode ----
 
     @Test
-    fun passcodeShowsTheStaffAndLogoutReturnsToNotLoggedIn() {
+    fun passcodeShowsTheStaffAndLogoutReturnsToNotLoggedInAndTheKitchensOwnId() {
         val home = launch()
         assertEquals("Not Loggedin", home.appbar.tvUserName.text.toString())
 
@@ -272,6 +272,11 @@ class HomeActivityTest {
         assertEquals("Not Loggedin", home.appbar.tvUserName.text.toString())
         assertEquals("Login", home.appbar.mbLogoutBtn.text.toString())
         assertEquals(R.drawable.logo, shadowOf(home.appbar.profileImage.drawable).createdFromResId)
+
+        // After the logout an order is completed in the kitchen's own name (seed Personal_ID 501).
+        cardOf(basicList(home, R.id.rv_ProcessData), "#101").findViewById<View>(R.id.btnDone).performClick()
+        waitUntil("#101 completed") { order(1001)["kitchenOrder_isCompleted"].asBoolean }
+        assertEquals(501, order(1001)["kitchenOrder_CompletedByPersonal_ID"].asInt)
     }
 
     @Test
