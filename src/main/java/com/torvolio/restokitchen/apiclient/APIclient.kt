@@ -19,11 +19,11 @@ object APIclient {
     private var retrofit: Retrofit? = null
 
     fun getClient():Retrofit{
-        // Request bodies and headers carry credentials and tokens, so only request lines are logged
+        // Request lines, bodies and headers carry login codes, passcodes and tokens, so nothing is logged
         val logging =
             HttpLoggingInterceptor().apply {
                 level =
-                    HttpLoggingInterceptor.Level.BASIC
+                    HttpLoggingInterceptor.Level.NONE
             }
 
         val client =

@@ -21,6 +21,10 @@ import com.torvolio.restokitchen.ui.activity.home.HomeActivity
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.time.Duration
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,9 +108,18 @@ class LoginActivityTest {
     fun typedKitchenCodeLogsInSavesTheSessionAndOpensHome() {
         val activity = launch()
         waitFor("bearer token") { prefs.getString("bearerTokens").isNotEmpty() }
+        val logged = mutableListOf<String>()
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(handler)
         activity.binding.etCode.setText("KDS-1001")
         activity.binding.mbLoginBtn.performClick()
         assertLoggedInAs(activity, 11, 501)
+        Logger.getLogger(OkHttpClient::class.java.name).removeHandler(handler)
+        assertTrue(logged.none { "KDS-1001" in it })
         // Offline the FCM token fails (no Play services) and stays empty; the installation id is
         // made locally, so KitchenLogin gets Firebase's own id rather than the "1" fallback.
         var installationId: String? = null
