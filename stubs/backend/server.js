@@ -258,7 +258,7 @@ async function handle(req, res, url) {
 
   if (route === 'GET /KitchenLogin' && seg.length === 2) {
     const k = state.kitchens.find((x) => x.loginCode === seg[1]);
-    if (!k) return fail(res, 404, 'Invalid kitchen login code');
+    if (!k) return send(res, 200, { data: null, message: 'Invalid kitchen login code', status: false });
     state.screens.set(k.kitchenScreenID, { active: true, dToken: q.get('DToken'), installationId: q.get('Installation_ID'), at: stamp() });
     return send(res, 200, { data: { businessID: k.businessID, kitchenScreenID: k.kitchenScreenID, personalID: k.personalID },
       message: 'Login successful', status: true });

@@ -220,13 +220,14 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
     }
 
     /**
-     * Reads the raw error body and shows its "message" field. If the text does not parse as a
-     * LoginResponce, including when it is empty, the raw text is shown instead.
+     * Shows the "message" of a status-false reply's body; otherwise reads the raw error body and
+     * shows its "message" field. If the text does not parse as a LoginResponce, including when it
+     * is empty, the raw text is shown instead.
      */
     private fun handleErrorResponse(response: Response<LoginResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { errorResponse.append(it) }
-        val errorMessage = try {
+        val errorMessage = response.body()?.message ?: try {
             val errorObject = Gson().fromJson(errorResponse.toString(), LoginResponce::class.java)
             errorObject.message
         } catch (e: Exception) {
