@@ -7,7 +7,7 @@ import org.json.JSONObject
 
 /**
  * Every update reads the whole stored value, changes it and writes it back as one JSON string per
- * key.
+ * key, holding this object's lock so that updates from other threads are not lost.
  */
 object KdsLocalQueueStore {
     private const val PREF_NAME = "kds_local_queue_store"
@@ -19,6 +19,7 @@ object KdsLocalQueueStore {
     private fun prefs(context: Context) =
         context.applicationContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE)
 
+    @Synchronized
     fun addPendingOrderIds(context: Context, orderIds: List<Int>) {
         if (orderIds.isEmpty()) return
         val current = getPendingOrderIds(context).toMutableSet()
@@ -32,6 +33,7 @@ object KdsLocalQueueStore {
         return getIntSet(context, KEY_PENDING_ORDER_IDS).toList().sorted()
     }
 
+    @Synchronized
     fun removePendingOrderId(context: Context, orderId: Int) {
         if (orderId <= 0) return
         val current = getPendingOrderIds(context).toMutableSet()
@@ -43,6 +45,7 @@ object KdsLocalQueueStore {
         saveIntSet(context, KEY_PENDING_ORDER_IDS, emptySet())
     }
 
+    @Synchronized
     fun addHiddenOrderId(context: Context, orderId: Int) {
         if (orderId <= 0) return
         val current = getHiddenOrderIds(context).toMutableSet()
@@ -50,6 +53,7 @@ object KdsLocalQueueStore {
         saveIntSet(context, KEY_HIDDEN_ORDER_IDS, current)
     }
 
+    @Synchronized
     fun removeHiddenOrderId(context: Context, orderId: Int) {
         if (orderId <= 0) return
         val current = getHiddenOrderIds(context).toMutableSet()
@@ -61,6 +65,7 @@ object KdsLocalQueueStore {
         return getIntSet(context, KEY_HIDDEN_ORDER_IDS)
     }
 
+    @Synchronized
     fun markPrinted(context: Context, orderId: Int) {
         if (orderId <= 0) return
         val current = getPrintedOrderIds(context).toMutableSet()
@@ -79,6 +84,7 @@ object KdsLocalQueueStore {
 
     // --- Durable Action Queue ---
 
+    @Synchronized
     fun enqueueAction(context: Context, orderId: Int, actionType: KdsActionType, payload: String? = null) {
         if (orderId <= 0) return
         val current = getActions(context).toMutableList()
@@ -143,12 +149,14 @@ object KdsLocalQueueStore {
         return actions
     }
 
+    @Synchronized
     fun removeAction(context: Context, localId: String) {
         if (localId.isBlank()) return
         val current = getActions(context).filter { it.localId != localId }
         saveActions(context, current)
     }
 
+    @Synchronized
     fun updateActionFailed(context: Context, action: KdsQueuedAction, error: String?) {
         // Calculate next retry time with a stepped backoff
         val backoffMs = when {

@@ -24,6 +24,7 @@ import com.torvolio.restokitchen.ui.activity.auth.login.LoginActivity
 import com.torvolio.restokitchen.ui.activity.home.fragment.BasicFragment
 import com.torvolio.restokitchen.ui.activity.home.fragment.model.CompleteOrderRequest
 import java.time.Duration
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -363,6 +364,16 @@ class HomeActivityTest {
         assertEquals(1002 to KdsActionType.HOLD, action.orderId to action.actionType)
         assertEquals("API returned false", action.lastError)
         assertFalse(order(1002)["kitchenOrder_OnHold"].asBoolean)
+    }
+
+    @Test
+    fun actionsQueuedWhileAQueuePassRemovesSentOnesAreAllKept() {
+        (1..100).forEach { KdsLocalQueueStore.enqueueAction(app, it, KdsActionType.DONE) }
+        val sent = KdsLocalQueueStore.getActions(app)
+        val pass = thread { sent.forEach { KdsLocalQueueStore.removeAction(app, it.localId) } }
+        (101..200).forEach { KdsLocalQueueStore.enqueueAction(app, it, KdsActionType.HOLD) }
+        pass.join()
+        assertEquals((101..200).toList(), KdsLocalQueueStore.getActions(app).map { it.orderId }.sorted())
     }
 
     // ---- Helpers ----
