@@ -254,7 +254,7 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
             this,
             0,
             intent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE
         )
 
         val notificationManager =
@@ -278,13 +278,14 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
         // The image is fetched off the calling thread. If the download or decode throws, the
         // notification is still posted, without the picture.
         if (!imageUrl.isNullOrBlank()) {
-            Executors.newSingleThreadExecutor().execute {
+            val executor = Executors.newSingleThreadExecutor()
+            executor.execute {
                 try {
                     val url = URL(imageUrl)
                     val conn = url.openConnection()
                     conn.doInput = true
                     conn.connect()
-                    val bitmap = BitmapFactory.decodeStream(conn.inputStream)
+                    val bitmap = conn.inputStream.use { BitmapFactory.decodeStream(it) }
 
                     notificationBuilder.setStyle(
                         NotificationCompat.BigPictureStyle()
@@ -298,6 +299,8 @@ class CombinedFirebaseMessagingService : FirebaseMessagingService() {
                     notificationManager.notify(notificationId, notificationBuilder.build())
                 }
             }
+            // The thread ends once the download is done.
+            executor.shutdown()
         } else {
             notificationManager.notify(notificationId, notificationBuilder.build())
         }

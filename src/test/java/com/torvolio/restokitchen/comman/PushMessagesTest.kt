@@ -133,6 +133,15 @@ class PushMessagesTest {
         val alert = shadowOf(kitchen.app).shownToasts.mapNotNull { it.view }.single()
         assertEquals("Table 4", alert.findViewById<TextView>(R.id.notification_title).text.toString())
         assertEquals("No nuts please", alert.findViewById<TextView>(R.id.notification_message).text.toString())
+
+        // A second notification posted before the first is tapped still opens the app after that tap.
+        kitchen.push("title" to "Table 5", "body" to "Extra sauce")
+        val second = shadowOf(kitchen.app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "Table 5" }
+        posted.contentIntent.send()
+        second.contentIntent.send()
+        assertEquals(HomeActivity::class.java.name, shadowOf(kitchen.app).nextStartedActivity.component?.className)
+        assertEquals(HomeActivity::class.java.name, shadowOf(kitchen.app).nextStartedActivity.component?.className)
     }
 
     @Test
