@@ -56,7 +56,8 @@ class PermissionHelper(
         // Results carrying another request code are ignored, so several helpers can share one
         // result handler.
         if (requestCode == this.requestCode) {
-            var granted = true
+            // Empty result arrays mean the request was interrupted, so nothing counts as granted.
+            var granted = grantResults.isNotEmpty()
             val grantedPermissions = ArrayList<String>()
             for (i in grantResults.indices) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
