@@ -26,6 +26,8 @@ class ReceiptNoteDialog (private val context: Context){
 
         if (!kitchenorderNote.isNullOrEmpty()) {
             receiptDialog.noteLogo.visibility = View.VISIBLE
+        } else {
+            receiptDialog.noteLogo.visibility = View.GONE
         }
 
         // A null note is shown as empty text.
