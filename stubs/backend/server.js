@@ -266,7 +266,7 @@ async function handle(req, res, url) {
   if ((route === 'GET /GetKitchenOrders' || route === 'GET /GetKitchenNewOrders') && seg.length === 2) {
     const kitchenId = /^\d+$/.test(seg[1]) ? Number(seg[1]) : null;
     if (kitchenId === null || intParam(q, 'Personal_ID') === null) return fail(res, 400, 'kitchen id and Personal_ID must be integers');
-    if (!kitchenById(kitchenId)) return fail(res, 404, `Unknown kitchen ${kitchenId}`);
+    if (!kitchenById(kitchenId)) return send(res, 200, { data: null, message: `Unknown kitchen ${kitchenId}`, status: false });
     let list;
     if (seg[0] === 'GetKitchenOrders') list = state.orders.filter((o) => o.kitchen_ID === kitchenId);
     else {

@@ -874,7 +874,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 nfcA.connect()
 
                 val command = byteArrayOf(0x30.toByte(), 0x04.toByte()) // READ command starting at page 4
-                val result: ByteArray = nfcA.transceive(command)
+                // A failed read still releases the tag before the error is shown.
+                val result: ByteArray = try { nfcA.transceive(command) } catch (e: Exception) { nfcA.close(); throw e }
 
                 // Each byte is formatted as two hex digits and parsed back, which gives its
                 // unsigned value. For example, byte -1 becomes "FF", then 255, and is not
@@ -1227,11 +1228,11 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
         val retrofit = APIclient.getClient().create(ApiService::class.java)
 
-        // Both IDs must be numeric strings here; `toInt()` throws `NumberFormatException` on
-        // anything else.
+        // Missing or non-numeric IDs become 0, as in the new-order load, and the server refuses
+        // them.
         val call = retrofit.getKitchenOrdersApi(
-            screen_Login_Code = kitchenId.toInt(),
-            screen_Token = finalPersonalId.toInt(),
+            screen_Login_Code = kitchenId.toIntOrNull() ?: 0,
+            screen_Token = finalPersonalId.toIntOrNull() ?: 0,
             "Bearer $bearerToken"
         )
         call.enqueue(KitchenOrderCallback(apiStartTime, this, currentTabOrg))

@@ -200,8 +200,8 @@ class KitchenOrderCallback(
                 responce.message?.let { Log.d("LoginResponse1", it) }
 
             } else {
-                // Handle error when status is false
-                Toast.makeText(homeActivity, response.message().toString(), Toast.LENGTH_SHORT).show()
+                // Handle error when status is false: the server's message says why
+                Toast.makeText(homeActivity, responce.message ?: response.message(), Toast.LENGTH_SHORT).show()
                 DialogUtils.mDialog?.dismiss()
             }
         } else {
