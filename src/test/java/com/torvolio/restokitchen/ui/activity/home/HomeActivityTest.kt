@@ -1,6 +1,7 @@
 package com.torvolio.restokitchen.ui.activity.home
 
 import android.app.Dialog
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.os.SystemClock
@@ -23,6 +24,9 @@ import com.torvolio.restokitchen.queue.KdsLocalQueueStore
 import com.torvolio.restokitchen.ui.activity.auth.login.LoginActivity
 import com.torvolio.restokitchen.ui.activity.home.fragment.BasicFragment
 import com.torvolio.restokitchen.ui.activity.home.fragment.model.CompleteOrderRequest
+import com.torvolio.restokitchen.ui.activity.home.model.CancelOrderRequest
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
@@ -149,6 +153,46 @@ class HomeActivityTest {
         swipeLeft(basicList(home, R.id.rv_ProcessData), cardOf(basicList(home, R.id.rv_ProcessData), "#101"))
         waitUntil("#101 completed by the swipe") { order(1001)["kitchenOrder_isCompleted"].asBoolean && processCards(home).isEmpty() }
         assertTrue(dataOf(1001).kitchenOrder_isCompleted)
+    }
+
+    @Test
+    fun holdAnsweredAfterARefreshMovedTheListHoldsTheClickedOrder() {
+        val home = launch()
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as BasicFragment
+        // The hold button's action, without running the main thread: the reply waits there.
+        fragment.holdClick(1001, dataOf(1001))
+        repeat(100) { if (!order(1001)["kitchenOrder_OnHold"].asBoolean) Thread.sleep(30) }
+        // The hold's push refreshes the list before the reply is handled: #102 is now first.
+        fragment.updateData(HomeActivity.dataList.filter { it.kitchenOrderID != 1001 })
+        waitUntil("#101 held") { dataOf(1001).kitchenOrder_OnHold }
+        assertFalse(dataOf(1002).kitchenOrder_OnHold)
+        assertEquals(listOf("#102"), processCards(home))
+    }
+
+    @Test
+    fun orderActionsThatFailAfterTheScreenClosedEndQuietly() {
+        val home = launch()
+        val done = cardOf(basicList(home, R.id.rv_ProcessData), "#101").findViewById<View>(R.id.btnDone)
+        val hold = cardOf(basicList(home, R.id.rv_ProcessData), "#102").findViewById<View>(R.id.btnHold)
+        basicView<View>(home, R.id.ab_complateBtn).performClick()
+        settle()
+        val redo = cardOf(basicList(home, R.id.rv_complateData), "#104").findViewById<View>(R.id.acb_reProcessBtn)
+        // A server that takes the requests and never answers, until the screen has closed.
+        val silent = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+        System.setProperty("kds.api.url", "http://127.0.0.1:${silent.localPort}/")
+        listOf(done, hold, redo).forEach { it.performClick() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        controller.pause().stop().destroy()
+        silent.close()
+        repeat(40) { Thread.sleep(50); settle() }
+    }
+
+    @Test
+    fun newOrderLoadWithoutAKitchenIdFallsBackToAFullRefreshThatShowsTheServersRefusal() {
+        launch()
+        prefs.saveString("Kichenid", "")
+        app.sendBroadcast(Intent("KDS_NEW_ORDERS").setPackage(app.packageName).putExtra("OrderIDs", "1002"))
+        waitUntil("the server's message") { ShadowToast.showedToast("Unknown kitchen 0") }
     }
 
     // ---- Fancy mode ----

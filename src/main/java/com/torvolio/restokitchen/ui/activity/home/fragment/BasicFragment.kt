@@ -65,8 +65,6 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         // Read once per fragment. A missing or non-numeric value becomes KdsId 0, and every order
         // action then stops with "Invalid login session".
         kitchenId = appPreferences.getString("Kichenid")
-        // Landscape is forced for the fragment's whole life and released again in onDestroyView.
-        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
     }
 
     override fun onCreateView(
@@ -75,6 +73,8 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         savedInstanceState: Bundle?
     ): View {
         _binding = FragmentBasicBinding.inflate(inflater, container, false)
+        // Landscape is forced while the fragment has a view and released again in onDestroyView.
+        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         setupClicks()
         showProcessTab()
         return binding.root
@@ -318,7 +318,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         // Keep the process tab selected.
                         updateOrNot = 0
                         (activity as? HomeActivity)?.reFreshScreen3(fallbackItem)
-                    } else {
+                    } else if (isAdded) {
                         Toast.makeText(
                             requireContext(),
                             body.message ?: "Complete order failed",
@@ -333,7 +333,8 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
             }
 
             override fun onFailure(call: Call<BasicOrderComplateResponce>, t: Throwable) {
-                Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
+                // The reply can arrive after the fragment is detached; the toast needs it added.
+                if (isAdded) Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
                 Log.d("CompleteOrderResponse", t.message.toString())
                 DialogUtils.mDialog?.dismiss()
             }
@@ -377,7 +378,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         // Keeps the completed tab selected after the order moves back to process.
                         updateOrNot = 1
                         (activity as? HomeActivity)?.reFreshScreen3(fallbackItem)
-                    } else {
+                    } else if (isAdded) {
                         Toast.makeText(
                             requireContext(),
                             body.message ?: "Re-process order failed",
@@ -391,7 +392,8 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
             }
 
             override fun onFailure(call: Call<BasicOrderComplateResponce>, t: Throwable) {
-                Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
+                // The reply can arrive after the fragment is detached; the toast needs it added.
+                if (isAdded) Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
                 Log.d("ReProcessOrderResponse", t.message.toString())
                 DialogUtils.mDialog?.dismiss()
             }
@@ -425,17 +427,15 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                 val body = response.body()
                 if (response.isSuccessful && body != null) {
                     if (body.status) {
-                        // The position is applied to the list as it is when the response arrives,
-                        // not when the hold was requested.
-                        val orderToHold = processOrders.getOrNull(position) ?: foodItem
+                        // The order is looked up by id in the list as it is when the response
+                        // arrives, since a refresh may have moved it since the hold was requested.
+                        val orderToHold = processOrders.firstOrNull { it.kitchenOrderID == orderId } ?: foodItem
                         orderToHold.kitchenOrder_OnHold = true
                         orderToHold.kitchenOrder_isCompleted = false
                         orderToHold.kitchenOrder_HoldedAtTime = getCurrentDateTime()
-                        // Removal is still by orderId, so the row taken out can differ from
-                        // orderToHold if the list changed.
                         removeProcessOrder(orderId)
                         (activity as? HomeActivity)?.reFreshScreen3(orderToHold)
-                    } else {
+                    } else if (isAdded) {
                         Toast.makeText(
                             requireContext(),
                             body.message ?: "Hold order failed",
@@ -449,7 +449,8 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
             }
 
             override fun onFailure(call: Call<FencyOrderHoldRespone>, t: Throwable) {
-                Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
+                // The reply can arrive after the fragment is detached; the toast needs it added.
+                if (isAdded) Toast.makeText(requireContext(), "Error: ${t.message}", Toast.LENGTH_SHORT).show()
                 Log.d("HoldOrderResponse", t.message.toString())
                 DialogUtils.mDialog?.dismiss()
             }
@@ -465,9 +466,9 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     }
 
     private fun getCurrentDateTime(): String {
-        // "SS" prints milliseconds with at least two digits: 5 ms gives "05" and 250 ms gives
-        // "250".
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.getDefault())
+        // "SSS" prints milliseconds as three digits, so 5 ms gives "005" and reads back as a
+        // fraction of .005 s.
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
         return sdf.format(Date())
     }
 
@@ -514,7 +515,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         // cleared.
         processTouchHelper?.attachToRecyclerView(null)
         processTouchHelper = null
-        // Undoes the landscape lock from onCreate.
+        // Undoes the landscape lock from onCreateView.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Once this is null, applyOrders and the tab and empty-state updates return without doing
         // anything.
