@@ -4,8 +4,8 @@ import kotlin.comparisons.compareValues
 
 class KitchenOrderNumberDescending : Comparator<com.torvolio.restokitchen.ui.activity.home.model.Data> {
     override fun compare(a: com.torvolio.restokitchen.ui.activity.home.model.Data, b: com.torvolio.restokitchen.ui.activity.home.model.Data): Int {
-        // The string comparison is reversed, so "9" sorts before "10". A null number counts as ""
-        // and sorts last.
-        return compareValues(b.kitchenOrder_OrderNumber ?: "", a.kitchenOrder_OrderNumber ?: "")
+        // Numbers are compared as numbers, reversed, so "10" sorts before "9". A missing or
+        // non-numeric number counts as null and sorts last.
+        return compareValues(b.kitchenOrder_OrderNumber?.toIntOrNull(), a.kitchenOrder_OrderNumber?.toIntOrNull())
     }
 }
