@@ -1008,23 +1008,26 @@ class PrinterManager(context: Context) : AutoCloseable {
 
     fun savedUnPrintedBitmapToLocalStorage(bitmap: Bitmap, orderInfo: String) {
         val safeOrderInfo = orderInfo.trim().ifBlank { "ORDER_${System.currentTimeMillis()}" }
-        val list = getUnPrintedDataFromLocalStorage()
+        // The stored queue is read, changed and written back by the main and the queue thread.
+        synchronized(appPreference) {
+            val list = getUnPrintedDataFromLocalStorage()
 
-        if (list.any { it.orderInfo == safeOrderInfo }) {
-            Log.d(TAG, "Receipt already in queue: $safeOrderInfo")
-            return
-        }
+            if (list.any { it.orderInfo == safeOrderInfo }) {
+                Log.d(TAG, "Receipt already in queue: $safeOrderInfo")
+                return
+            }
 
-        list.add(
-            PrinterQueueModel(
-                orderInfo = safeOrderInfo,
-                bitmap = encodeBitmapToString(bitmap)
+            list.add(
+                PrinterQueueModel(
+                    orderInfo = safeOrderInfo,
+                    bitmap = encodeBitmapToString(bitmap)
+                )
             )
-        )
-        saveQueue(list)
+            saveQueue(list)
+        }
     }
 
-    private fun removeQueuedOrder(orderInfo: String) {
+    private fun removeQueuedOrder(orderInfo: String) = synchronized(appPreference) {
         val list = getUnPrintedDataFromLocalStorage()
         list.removeAll { it.orderInfo == orderInfo }
         saveQueue(list)

@@ -173,6 +173,18 @@ class PrinterJobsTest {
     }
 
     @Test
+    fun receiptsQueuedWhileTheQueuePrintsAreEachPrintedOnce() {
+        plug(usbPrinter(), permitted = true)
+        val printerManager = PrinterManager(app)
+        val receipt = Bitmap.createBitmap(576, 100, Bitmap.Config.RGB_565)
+
+        repeat(30) { printerManager.printBitmap(receipt, "ORDER_$it") }
+
+        waitFor("the receipts to leave the queue") { queue().isEmpty() }
+        assertEquals(30, rasterJobs(usbJobs()).size)
+    }
+
+    @Test
     fun connectUsbProcessQueueDropsAnUnreadableReceiptAndKeepsOneThePrinterDidNotTakeForTheNextPress() {
         plug(usbPrinter(), permitted = true)
         val receipt = PrinterManager(app).encodeBitmapToString(Bitmap.createBitmap(576, 100, Bitmap.Config.RGB_565))
