@@ -12,6 +12,7 @@ import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.torvolio.restokitchen.printer.USBScanner
 
 // Call close() to unregister the receiver and release the device.
@@ -51,17 +52,21 @@ class QrScanner (private val context: Context) : AutoCloseable{
         val filter = IntentFilter()
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED)
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        filter.addAction(ACTION_USB_PERMISSION)
 
         mUsbReceiver = USBReceiver()
-        context.registerReceiver(mUsbReceiver, filter)
+        ContextCompat.registerReceiver(context, mUsbReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
-    private class USBReceiver : BroadcastReceiver() {
+    private inner class USBReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            // Every attach or detach broadcast overwrites the shared device with the one in the
-            // intent, which may be null.
+            // Every attach, detach or permission broadcast overwrites the shared device with the one
+            // in the intent, which may be null.
             usbDevice2 = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
             Log.d("ContentValues", "Received vendorId=${usbDevice2?.vendorId ?: 0}, productId=${usbDevice2?.productId ?: 0}")
+            if (intent.action == ACTION_USB_PERMISSION && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
+                connectCurUsbDevice()
+            }
         }
     }
 
@@ -87,10 +92,9 @@ class QrScanner (private val context: Context) : AutoCloseable{
             Log.d(TAG, "Cannot find the device. Did you forget to plug it in?" + "pid=" + pid + " vid=" + vid)
             Toast.makeText(context, "No USB device detected", Toast.LENGTH_SHORT).show()
             return false
-        } else {
-            checkUsbDevicePermission(usbDevice)
+        } else if (checkUsbDevicePermission(usbDevice)) {
+            connectCurUsbDevice()
         }
-        connectCurUsbDevice()
         return true
     }
 
@@ -135,10 +139,11 @@ class QrScanner (private val context: Context) : AutoCloseable{
         if (usbManager != null && usbDevice != null) {
             if (!usbManager!!.hasPermission(usbDevice)) {
                 Log.d(TAG, "USB device not authorized, requesting permission")
+                // Mutable: the system answers by filling EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED in.
                 val permissionIntent = PendingIntent.getBroadcast(
 
-                    context, 0, Intent(ACTION_USB_PERMISSION),
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    context, 0, Intent(ACTION_USB_PERMISSION).setPackage(context.packageName),
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
                 usbManager!!.requestPermission(usbDevice, permissionIntent)
                 return false

@@ -57,14 +57,14 @@ class UsbDevicesTest {
     }
 
     @Test
-    fun qrScannerSaysWhenNoScannerIsPluggedAndAsksPermissionForOneItMayNotOpen() {
+    fun qrScannerSaysWhenNoScannerIsPluggedAndAsksPermissionForOneItMayNotOpenAndOpensItOnceAllowed() {
         plug(usbPrinter(), permitted = true)
         QrScanner(app).close()
         assertEquals("No USB device detected", ShadowToast.getTextOfLatestToast())
         assertTrue(UsbHost.requests.isEmpty())
 
         val scanner = plug(qrScanner(), permitted = false)
-        QrScanner(app).close()
+        val qr = QrScanner(app)
 
         val (device, answerTo) = UsbHost.requests.single()
         assertSame(scanner, device)
@@ -72,6 +72,10 @@ class UsbDevicesTest {
         // FLAG_IMMUTABLE nor FLAG_MUTABLE
         assertTrue(shadowOf(answerTo).flags and (PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_MUTABLE) != 0)
         assertTrue(UsbWire.claimed.isEmpty())
+
+        userAllows(scanner)
+        waitFor("the scanner's reader to connect") { ShadowToast.getTextOfLatestToast() == "USB scanner connected" }
+        qr.close()
     }
 
     private fun attached(device: android.hardware.usb.UsbDevice) {
