@@ -22,7 +22,7 @@ class QrScanner (private val context: Context) : AutoCloseable{
     private var usbManager: UsbManager? = null
     private var mUsbDeviceConnection: UsbDeviceConnection? = null
     private var mUsbInterface: UsbInterface? = null
-    private var readingThread: Thread? = null
+    private var usbRead: USBScanner? = null
     private var mIsRunning: Boolean = false
     private var mIsWrite: Boolean = false
     private var isHex: Boolean = false
@@ -113,17 +113,17 @@ class QrScanner (private val context: Context) : AutoCloseable{
                     // claiming it.
                     mUsbDeviceConnection!!.claimInterface(mUsbInterface, true)
                     mIsRunning = true
-                    val usbRead = USBScanner(context, usbManager!!, usbDevice2!!)
-                    usbRead.startReading()
+                    usbRead = USBScanner(context, usbManager!!, usbDevice2!!)
+                    usbRead!!.startReading()
                 }
             }
         }
     }
 
     private fun closeTheDevice() {
-        if (readingThread != null) {
-            readingThread!!.interrupt()
-            readingThread = null
+        if (usbRead != null) {
+            usbRead!!.stopReading()
+            usbRead = null
         }
         if (mUsbDeviceConnection != null) {
             // The interface is released before the connection is closed.

@@ -258,7 +258,8 @@ class UsbHost : ShadowUsbManager() {
 }
 
 /** The USB cable: what the app writes to OUT endpoints is kept; reads from IN endpoints (a scanner
- * with nothing scanned) time out. A held wire keeps writes waiting, as a busy printer does. */
+ * with nothing scanned) time out. A held wire keeps writes waiting, as a busy printer does.
+ * [claimed] lists the interfaces claimed and not yet released. */
 @Implements(UsbDeviceConnection::class)
 class UsbWire : ShadowUsbDeviceConnection() {
     @Implementation
@@ -268,7 +269,10 @@ class UsbWire : ShadowUsbDeviceConnection() {
     }
 
     @Implementation
-    override fun releaseInterface(intf: UsbInterface): Boolean = true
+    override fun releaseInterface(intf: UsbInterface): Boolean {
+        claimed -= intf
+        return true
+    }
 
     @Implementation
     override fun bulkTransfer(endpoint: UsbEndpoint, buffer: ByteArray, length: Int, timeout: Int): Int =

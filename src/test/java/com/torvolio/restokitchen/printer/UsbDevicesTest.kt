@@ -45,7 +45,7 @@ class UsbDevicesTest {
     }
 
     @Test
-    fun qrScannerOpensThePluggedScannerByItsIds() {
+    fun qrScannerOpensThePluggedScannerByItsIdsAndLetsItGoOnClose() {
         val scanner = plug(qrScanner(), permitted = true)
 
         val qr = QrScanner(app)
@@ -54,6 +54,7 @@ class UsbDevicesTest {
         assertTrue(UsbWire.claimed.isNotEmpty() && UsbWire.claimed.all { it == scanner.getInterface(0) })
         assertTrue(UsbHost.requests.isEmpty())
         qr.close()
+        assertTrue(UsbWire.claimed.isEmpty())
     }
 
     @Test
