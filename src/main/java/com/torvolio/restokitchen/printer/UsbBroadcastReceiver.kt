@@ -48,14 +48,15 @@ open class UsbBroadcastReceiver : BroadcastReceiver() {
     ) {
         try {
             // With request code 0 and FLAG_UPDATE_CURRENT, every request reuses one PendingIntent.
-            // setPackage limits the result broadcast to this app.
+            // setPackage limits the result broadcast to this app. Mutable: the system answers by
+            // filling EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED in.
             usbManager.requestPermission(
                 device,
                 PendingIntent.getBroadcast(
                     context,
                     0,
                     Intent(ACTION_USB_PERMISSION).setPackage(context.packageName),
-                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
                 )
             )
         } catch (e: Exception) {

@@ -144,9 +144,10 @@ public class UsbDriver {
 
     public static PendingIntent createPermissionIntent(Context context, String action) {
         Intent intent = new Intent(action).setPackage(context.getPackageName());
-        // Android 12 and later require a mutability flag. setPackage keeps the broadcast inside
+        // Android 12 and later require a mutability flag. Mutable, so the system can fill
+        // EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED in. setPackage keeps the broadcast inside
         // this app.
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         return PendingIntent.getBroadcast(context, 0, intent, flags);
     }
 
