@@ -67,9 +67,17 @@ class USBScanner(
 
         // The fields are assigned only after a successful claim, so stopReading never releases an
         // interface that was not claimed.
-        usbInterface = iface
-        inputEndpoint = endpoint
-        connection = deviceConnection
+        synchronized(this) {
+            // A stop while the device was opening found nothing to release, so it is let go here.
+            if (!isReading.get()) {
+                deviceConnection.releaseInterface(iface)
+                deviceConnection.close()
+                return
+            }
+            usbInterface = iface
+            inputEndpoint = endpoint
+            connection = deviceConnection
+        }
 
         Log.d(TAG, "USB scanner connected: ${device.deviceName}")
         showToast("USB scanner connected")
@@ -101,6 +109,7 @@ class USBScanner(
         Log.d(TAG, "Processed USB data: $data")
     }
 
+    @Synchronized
     fun stopReading() {
         // getAndSet makes this idempotent. Only the call that clears the flag releases the device.
         if (!isReading.getAndSet(false)) return
