@@ -29,6 +29,7 @@ import android.util.Base64
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.ContextCompat
+import androidx.core.os.HandlerCompat
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.torvolio.restokitchen.comman.SharedPrefrence.AppPreferences
@@ -190,7 +191,8 @@ class PrinterManager(context: Context) : AutoCloseable {
 
                 mainHandler.post {
                     if (foundPort > 0) {
-                        disconnectBluetoothInternal()
+                        // On the queue thread, so a Bluetooth print under way is not cut off mid-write.
+                        queueExecutor.execute { disconnectBluetoothInternal() }
                         currentTransport = TRANSPORT_NETWORK
                         currentNetworkIp = cleanIp
                         currentNetworkPort = foundPort
@@ -367,6 +369,7 @@ class PrinterManager(context: Context) : AutoCloseable {
                         }
 
                         BluetoothAdapter.ACTION_DISCOVERY_FINISHED -> {
+                            mainHandler.removeCallbacksAndMessages(this) // the timeout below
                             try {
                                 appContext.unregisterReceiver(this)
                             } catch (e: Exception) {
@@ -394,9 +397,10 @@ class PrinterManager(context: Context) : AutoCloseable {
                     // Ignore
                 }
                 callback?.onScanFinished(foundPrinters.values.toList())
+                return
             }
 
-            mainHandler.postDelayed({
+            HandlerCompat.postDelayed(mainHandler, {
                 try {
                     if (adapter.isDiscovering) adapter.cancelDiscovery()
                 } catch (e: Exception) {
@@ -408,7 +412,7 @@ class PrinterManager(context: Context) : AutoCloseable {
                     // Ignore
                 }
                 callback?.onScanFinished(foundPrinters.values.toList())
-            }, BLUETOOTH_DISCOVERY_TIMEOUT_MS)
+            }, receiver, BLUETOOTH_DISCOVERY_TIMEOUT_MS)
         } catch (e: Exception) {
             Log.e(TAG, "Bluetooth discovery failed", e)
             callback?.onScanFinished(foundPrinters.values.toList())
