@@ -21,7 +21,9 @@ const server = net.createServer((socket) => {
   socket.on('close', () => {
     if (chunks.length === 0) return; // a connection test, not a print job
     const file = path.join(OUT, `job-${++jobs}.bin`);
-    fs.writeFileSync(file, Buffer.concat(chunks));
+    // Written under another name first, so a reader never sees a half-written job.
+    fs.writeFileSync(`${file}.part`, Buffer.concat(chunks));
+    fs.renameSync(`${file}.part`, file);
     console.log(`printed ${file}`);
   });
 });
