@@ -83,6 +83,22 @@ class PushMessagesTest {
     }
 
     @Test
+    fun fullRefreshWhileTheHoldViewIsOpenLeavesItsButtonsDoingWhatTheySay() {
+        val home = kitchen.open()
+        home.binding.appbar.fancy.performClick()
+        home.binding.appbar.mbOnHoldBtn.performClick()
+        val order = kitchen.addOrder()
+        kitchen.api.getKitchenNewOrders(11, 501, "Bearer ${kitchen.token}").execute()
+
+        kitchen.push("New_order" to "true", "DeviceType" to "KDS", "OrderID" to "${order.id}")
+        waitFor("the full refresh") { HomeActivity.dataList.any { it.kitchenOrderID == order.id } }
+
+        assertEquals("Completed", home.binding.appbar.mbCompletedBtn.text.toString())
+        home.binding.appbar.mbCompletedBtn.performClick()
+        waitFor("the completed view") { fancy(home).sorted() == listOf("#104", "#105") }
+    }
+
+    @Test
     fun completeHoldAndCancelPushesChangeTheOrderInBothModes() {
         val extra = kitchen.addOrder()
         val home = kitchen.open()

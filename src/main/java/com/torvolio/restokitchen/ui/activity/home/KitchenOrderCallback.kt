@@ -88,10 +88,10 @@ class KitchenOrderCallback(
                     )
                     homeActivity.binding.appbar.mbCompletedBtn.setText(homeActivity.buttonNameCom)
                     homeActivity.binding.appbar.mbOnHoldBtn.setText(homeActivity.buttonNameHol)
-                    // On this screen the Completed button acts as Back to the active list. The On
-                    // Hold button reopens the hold view.
-                    homeActivity.optionShow = 1
-                    homeActivity.optionShowHold = 0
+                    // As when the hold view was opened: its On Hold button, now Back, returns to
+                    // the active list and the Completed button opens the completed view.
+                    homeActivity.optionShow = 0
+                    homeActivity.optionShowHold = 1
                 } else if (currentScreen == "Completed") {
                     // Canceled orders appear in the completed view.
                     val filteredData2 = HomeActivity.Companion.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
@@ -100,10 +100,10 @@ class KitchenOrderCallback(
                     )
                     homeActivity.binding.appbar.mbCompletedBtn.setText(homeActivity.buttonNameCom)
                     homeActivity.binding.appbar.mbOnHoldBtn.setText(homeActivity.buttonNameHol)
-                    homeActivity.optionShow = 0
-                    // On this screen the On Hold button acts as Back to the active list. The
-                    // Completed button reopens the completed view.
-                    homeActivity.optionShowHold = 1
+                    homeActivity.optionShow = 1
+                    // As when the completed view was opened: its Completed button, now Back,
+                    // returns to the active list and the On Hold button opens the hold view.
+                    homeActivity.optionShowHold = 0
                 } else {
                     (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData(
                         filteredData
