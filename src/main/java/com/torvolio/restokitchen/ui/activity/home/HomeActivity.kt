@@ -842,7 +842,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
     override fun onResume() {
         super.onResume()
-        permissionCaller()
+        // Asked once per screen: the permission prompt itself pauses and resumes this screen.
+        if (permissionHelper == null) permissionCaller()
 
         if (nfcAdapter != null) {
             toast("adapter enable reader mode...")
@@ -1747,9 +1748,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     }
 
     fun getCurrentDateTime(): String {
-        // "SS" prints milliseconds padded to at least two digits: 5 ms gives "05" and 123 ms gives
-        // "123".
-        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.getDefault())
+        // "SSS" prints milliseconds as three digits, so 5 ms gives "005" and reads back as a
+        // fraction of .005 s.
+        val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
         return sdf.format(Date())
     }
 
@@ -2169,8 +2170,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     }
 
     /**
-     * On Android 13 and up this asks for POST_NOTIFICATIONS on every resume; older versions pass
-     * an empty list.
+     * On Android 13 and up this asks for POST_NOTIFICATIONS on the first resume; older versions
+     * pass an empty list.
      */
     private fun permissionCaller() {
         permissionHelper = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
