@@ -28,6 +28,7 @@ import java.time.format.DateTimeParseException
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -152,6 +153,8 @@ class OrderDetailsAdapter(
         RecyclerView.ViewHolder(binding.root) {
         private var layoutManagerState: Parcelable? = null
         private val scope = CoroutineScope(Dispatchers.Main) // Define a coroutine scope
+        private var backgroundJob: Job? = null
+        private var timerRunnable: Runnable? = null
 
         /**
          * Every click handler set here captures this bind's position. A later call reports that
@@ -168,6 +171,8 @@ class OrderDetailsAdapter(
 
             // Late-order alarm on the card
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
+            // Ends the previous order's colour loop; its timer ends itself once timer() runs anew.
+            backgroundJob?.cancel()
 
             // The icon shows only for a non-empty note. A null note is passed to the listener as
             // "".
@@ -548,8 +553,8 @@ class OrderDetailsAdapter(
                         updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
                         // Runs on the main thread, so updateOrderBackground can touch views
                         // directly. The loop ends once the holder no longer has an adapter
-                        // position.
-                        scope.launch {
+                        // position, or when the holder is bound again.
+                        backgroundJob = scope.launch {
                             // Refresh the background every second while the holder is bound
                             while (this@myViewHolder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                 updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
@@ -685,7 +690,8 @@ class OrderDetailsAdapter(
         }
         /**
          * Shows the time since the order as HH:MM:SS and re-posts itself every second on the
-         * TextView. It stops when the reference is null or the view has been collected.
+         * TextView. It stops when the reference is null, the view has been collected, or a later
+         * bind has started another timer.
          */
         private fun timer(tv: WeakReference<TextView>?, rv: RecyclerView, time: LocalDateTime) {
 
@@ -712,9 +718,9 @@ class OrderDetailsAdapter(
                 }
 
                 // Recursively call for the next update after a delay of 1000 ms (1 second)
-                tv.get()?.postDelayed({
-                    timer(tv, rv, time)
-                }, 1000)
+                tv.get()?.postDelayed(object : Runnable {
+                    override fun run() { if (timerRunnable === this) timer(tv, rv, time) }
+                }.also { timerRunnable = it }, 1000)
             }
         }
 

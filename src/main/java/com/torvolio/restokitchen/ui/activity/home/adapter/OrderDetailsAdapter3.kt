@@ -27,6 +27,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -99,12 +100,13 @@ class OrderDetailsAdapter3(
     class MyViewHolder(val binding: OrderViewItems3Binding) : RecyclerView.ViewHolder(binding.root) {
 
         /**
-         * Each holder has one main-thread scope that is never cancelled. Coroutines launched on it
-         * end only through their own loop condition.
+         * Each holder has one main-thread scope that is never cancelled. The coroutine launched on
+         * it ends through its own loop condition, or is cancelled when the holder is bound again.
          */
         private val scope = CoroutineScope(Dispatchers.Main)
         var handler: Handler? = null
         private var runnable: Runnable? = null
+        private var backgroundJob: Job? = null
 
         @SuppressLint("SetTextI18n")
         fun bind(
@@ -118,7 +120,10 @@ class OrderDetailsAdapter3(
             // changes tags and backgrounds.
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
-
+            // Stops the previous order's ticker and background loop before this order starts its
+            // own.
+            stopTimer()
+            backgroundJob?.cancel()
 
             // The note icon is shown only for a non-empty note. The click passes "" when the note
             // is null.
@@ -438,10 +443,10 @@ class OrderDetailsAdapter3(
                     updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
 
                     // Start a coroutine to handle updating the background
-                    scope.launch {
-                        // The loop checks once per second and ends only after this holder loses
-                        // its adapter position, for example after its item is removed. Recycling
-                        // alone does not cancel it.
+                    backgroundJob = scope.launch {
+                        // The loop checks once per second and ends after this holder loses its
+                        // adapter position, for example after its item is removed, or when the
+                        // holder is bound again.
                         while (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                             updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
                             delay(1000) // Update every second

@@ -26,6 +26,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -105,8 +106,8 @@ class PrioritySelectedAdapter(
     }
 
     /**
-     * Holds one order card. Its timer callbacks and refresh coroutine keep running beyond a single
-     * bind.
+     * Holds one order card. Its timer callbacks and refresh coroutine run until the card is bound
+     * again.
      */
     class myViewHolder(var binding: OrderViewItems2Binding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -118,6 +119,8 @@ class PrioritySelectedAdapter(
          */
         private val scope = CoroutineScope(Dispatchers.Main)
         private var layoutManagerState: Parcelable? = null
+        private var backgroundJob: Job? = null
+        private var timerRunnable: Runnable? = null
 
 
         /**
@@ -134,6 +137,8 @@ class PrioritySelectedAdapter(
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
+            // Ends the previous order's colour loop; its timer ends itself once timer() runs anew.
+            backgroundJob?.cancel()
 
             Log.d("kitchenOrder_note == ", "#" + data.kitchenOrder_note)
             binding.noteIcon.visibility =
@@ -476,9 +481,9 @@ class PrioritySelectedAdapter(
                 } else {
                     updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
 
-                    scope.launch {
+                    backgroundJob = scope.launch {
                         // Refreshes the background colour once a second for as long as this holder
-                        // is bound to an adapter position. NO_POSITION ends the loop.
+                        // is bound to an adapter position. NO_POSITION or a new bind ends the loop.
                         while (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                             updateOrderBackground(
                                 data.kitchenOrder_Date,
@@ -673,8 +678,11 @@ class PrioritySelectedAdapter(
                 rv.layoutManager?.onRestoreInstanceState(it)
             }
 
-            // Repeat after 1 second if TextView is still available
-            tv.get()?.postDelayed({ timer(tv, rv, time) }, 1000)
+            // Repeat after 1 second if TextView is still available and no later bind has started
+            // another timer
+            tv.get()?.postDelayed(object : Runnable {
+                override fun run() { if (timerRunnable === this) timer(tv, rv, time) }
+            }.also { timerRunnable = it }, 1000)
         }
 
 
