@@ -101,6 +101,15 @@ class OrderDetailsAdapter4(
         holder.bind(list[position], listener, position, this,designType)
     }
 
+    /**
+     * Stops the card's ticker once the card goes to the pool. The background loop ends by its own
+     * position check.
+     */
+    override fun onViewRecycled(holder: MyViewHolder) {
+        super.onViewRecycled(holder)
+        holder.stopTimer()
+    }
+
     override fun getItemCount(): Int = list.size
 
     /**

@@ -721,6 +721,8 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         // Stops the order dialog's timer, which re-posts itself only while handler is set.
         handler?.removeCallbacksAndMessages(null)
         handler = null
+        // Recycles the cards, which stops their timers and colour loops.
+        listOf(binding.rvFancyOrders, binding.rvSelectedOrders, binding.rvFancyOrdersLand, binding.rvSelectedOrdersLand).forEach { it.adapter = null }
         prioritySelectedAdapter = null
         orderDetailsAdapter3 = null
         orderDetailsAdapter4 = null
