@@ -294,6 +294,8 @@ class OrderDetailsAdapter(
 
                         KdsButtonEffects.forceRedoYellow(binding.acbDoneBtn)
                         binding.acbDoneBtn.visibility = View.VISIBLE
+                        binding.view.isEnabled = true
+                        binding.clLayout.isEnabled = true
                         updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
                     }
                     binding.acbDoneBtn.setOnClickListener {
@@ -538,7 +540,8 @@ class OrderDetailsAdapter(
                         }
                     })
                     // A cancelled active order gets the grey card, both buttons hidden and clicks
-                    // disabled. It also skips the one-second colour refresh.
+                    // disabled. It also skips the one-second colour refresh. Any other order gets
+                    // the buttons and clicks back.
                     if (data.kitchenOrder_Canceled) {
                         binding.clLayout.background =
                             ContextCompat.getDrawable(
@@ -550,6 +553,10 @@ class OrderDetailsAdapter(
                         binding.acbHoldBtn.visibility = View.GONE
                         binding.acbDoneBtn.visibility = View.GONE
                     } else {
+                        binding.view.isEnabled = true
+                        binding.clLayout.isEnabled = true
+                        binding.acbHoldBtn.visibility = View.VISIBLE
+                        binding.acbDoneBtn.visibility = View.VISIBLE
                         updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
                         // Runs on the main thread, so updateOrderBackground can touch views
                         // directly. The loop ends once the holder no longer has an adapter

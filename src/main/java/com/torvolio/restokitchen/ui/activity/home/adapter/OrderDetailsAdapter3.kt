@@ -224,6 +224,9 @@ class OrderDetailsAdapter3(
                 }
                 else {
                     binding.root.tag = "Completed-Redo-non"
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
                     updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
                 }
 
@@ -437,6 +440,9 @@ class OrderDetailsAdapter3(
                     binding.rvOrderDetails.isEnabled = false
                 }
                 else {
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
 
                     // This sets the background during bind itself. The coroutine's first pass runs
                     // later on the main dispatcher.

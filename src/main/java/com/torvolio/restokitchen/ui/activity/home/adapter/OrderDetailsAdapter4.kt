@@ -280,6 +280,9 @@ class OrderDetailsAdapter4(
                     binding.rvOrderDetails.isEnabled=false
                 }else{
                     binding.root.tag="Completed-Redo-non"
+                    binding.view.isEnabled=true
+                    binding.clLayout.isEnabled=true
+                    binding.rvOrderDetails.isEnabled=true
                     // Non-canceled completed orders are coloured once at bind time. Nothing
                     // updates them every second.
                     updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
@@ -586,6 +589,9 @@ class OrderDetailsAdapter4(
                     binding.clLayout.isEnabled=false
                     binding.rvOrderDetails.isEnabled=false
                 }else{
+                    binding.view.isEnabled=true
+                    binding.clLayout.isEnabled=true
+                    binding.rvOrderDetails.isEnabled=true
                     // Calculate background color based on elapsed time
                     updateOrderBackground(
                         data.kitchenOrder_Date,

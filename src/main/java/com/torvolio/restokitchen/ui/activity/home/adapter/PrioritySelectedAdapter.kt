@@ -189,6 +189,9 @@ class PrioritySelectedAdapter(
                     binding.clLayout.isEnabled = false
                     binding.rvOrderDetails.isEnabled = false
                 } else {
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
                     val inputFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
                     val inputFormat2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.getDefault())
                     val outputFormat = SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
@@ -479,6 +482,11 @@ class PrioritySelectedAdapter(
                     binding.acbDoneBtn.visibility = View.GONE
 
                 } else {
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
+                    binding.acbHoldBtn.visibility = View.VISIBLE
+                    binding.acbDoneBtn.visibility = View.VISIBLE
                     updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
 
                     backgroundJob = scope.launch {
@@ -598,6 +606,9 @@ class PrioritySelectedAdapter(
                 binding.clLayout.isEnabled = false
                 binding.rvOrderDetails.isEnabled = false
             } else {
+                binding.view.isEnabled = true
+                binding.clLayout.isEnabled = true
+                binding.rvOrderDetails.isEnabled = true
                 updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
             }
             adapter.notifyItemChanged(index) // Notify specific item change

@@ -12,7 +12,6 @@ import com.torvolio.restokitchen.comman.texts
 import com.torvolio.restokitchen.comman.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,9 +41,8 @@ class OrderAdaptersTest {
     fun portraitCardReusedWhileScrollingShowsOnlyItsNewOrdersTimeAndColour() = reuseLateCard(R.id.rv_fancyOrders)
 
     /**
-     * An order five hours late, then on-time ones: the late card is scrolled past half a second
-     * into its timer's second, and the card that shows it is reused for an on-time order. A second
-     * on, the card still shows the new order's time and colour, not the late order's.
+     * An order five hours late, then on-time ones: once the late order's card is reused for an
+     * on-time order, a second on it still shows the new order's time and colour.
      */
     private fun reuseLateCard(listId: Int) {
         val now = System.currentTimeMillis()
@@ -52,22 +50,44 @@ class OrderAdaptersTest {
         repeat(10) { kitchen.addOrder(order(902 + it, now, minutes = 60)) }
         val home = kitchen.open()
         home.binding.appbar.fancy.performClick()
-        val list = home.findViewById<RecyclerView>(listId)
-        fun shown() = (0 until list.childCount).map { list.getChildAt(it) }
-        waitFor("the late card scrolled into view") {
-            shown().any { late.number in texts(it) }.also { if (!it) list.scrollBy(0, 300) }
-        }
-        val reused = shown().single { late.number in texts(it) }
-        assertFalse(statTime(reused).startsWith("00:"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-        list.scrollBy(0, 100_000)
-        assertEquals(list, reused.parent)
-        assertTrue(late.number !in texts(reused))
+        val card = reuseCardOf(home.findViewById(listId), late.number)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
 
-        assertTrue(statTime(reused), statTime(reused).startsWith("00:"))
-        assertEquals(fill(R.drawable.boader_radios5_3), fill(reused.findViewById(R.id.cl_Layout)))
+        assertTrue(statTime(card), statTime(card).startsWith("00:"))
+        assertEquals(fill(R.drawable.boader_radios5_3), fill(card.findViewById(R.id.cl_Layout)))
+    }
+
+    @Test
+    fun cardOfACancelledOrderReusedForAFinishedOneTakesTaps() {
+        val now = System.currentTimeMillis()
+        val cancelled = kitchen.addOrder(order(901, now, minutes = 60, flag = "Canceled"))
+        repeat(10) { kitchen.addOrder(order(902 + it, now, minutes = 60, flag = "isCompleted")) }
+        val home = kitchen.open()
+        home.binding.appbar.fancy.performClick()
+        home.binding.appbar.mbCompletedBtn.performClick()
+
+        val card = reuseCardOf(home.findViewById(R.id.rv_fancyOrdersLand), cancelled.number)
+
+        assertTrue(card.findViewById<View>(R.id.cl_Layout).isEnabled && card.findViewById<View>(R.id.view).isEnabled)
+    }
+
+    /**
+     * Scrolls [list] to the card of order [number] and, half a second later, away from it, towards
+     * the list's far end, until the list has reused that card for another order; returns the card.
+     */
+    private fun reuseCardOf(list: RecyclerView, number: String): View {
+        fun shown() = (0 until list.childCount).map { list.getChildAt(it) }
+        waitFor("$number scrolled into view") {
+            shown().any { number in texts(it) }.also { if (!it) list.scrollBy(0, 300) }
+        }
+        val card = shown().single { number in texts(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        val dy = if (list.getChildAdapterPosition(card) > list.adapter!!.itemCount / 2) -300 else 300
+        repeat(100) { if (card.parent != list || number in texts(card)) list.scrollBy(0, dy) }
+        assertEquals(list, card.parent)
+        assertTrue(number !in texts(card))
+        return card
     }
 
     private fun statTime(card: View) = card.findViewById<TextView>(R.id.tv_statTime).text.toString()
@@ -77,9 +97,9 @@ class OrderAdaptersTest {
 
     private fun fill(view: View) = (view.background as? GradientDrawable)?.color?.defaultColor
 
-    /** A kitchen-11 order placed at [placedAt] that should be done [minutes] later. */
-    private fun order(id: Int, placedAt: Long, minutes: Int) =
-        """{"kitchenOrderID":$id,"kitchen_ID":11,"cusomterName":"Walk-in $id",
+    /** A kitchen-11 order placed at [placedAt] that should be done [minutes] later, "Canceled" or "isCompleted" by [flag]. */
+    private fun order(id: Int, placedAt: Long, minutes: Int, flag: String? = null) =
+        """{"kitchenOrderID":$id,"kitchen_ID":11,"cusomterName":"Walk-in $id",${flag?.let { "\"kitchenOrder_$it\":true," } ?: ""}
            "kitchenOrder_Date":"${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(Date(placedAt))}",
            "timeInMinutes_OrderShouldComplete":$minutes,"items":[{"iTem_Name":"Soup","quantity":1}]}"""
 }
