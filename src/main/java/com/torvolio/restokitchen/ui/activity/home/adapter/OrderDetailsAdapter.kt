@@ -531,6 +531,9 @@ class OrderDetailsAdapter(
                         LinearLayoutManager(binding.root.context)
                     binding.rvOrderDetails.adapter = orderDataAdapter
 
+                    // Drops the listeners of an earlier bind, which would act on that bind's order
+                    // and position.
+                    binding.rvOrderDetails.clearOnScrollListeners()
                     binding.rvOrderDetails.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)

@@ -457,7 +457,8 @@ class PrioritySelectedAdapter(
                 binding.rvOrderDetails.adapter = orderDataAdapter
 
                 // Stores the inner list scroll state on every scroll so that the timer can restore
-                // it each second.
+                // it each second. The listener of an earlier bind is dropped first.
+                binding.rvOrderDetails.clearOnScrollListeners()
                 binding.rvOrderDetails.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)

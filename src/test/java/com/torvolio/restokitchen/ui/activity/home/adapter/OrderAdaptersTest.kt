@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.torvolio.restokitchen.R
 import com.torvolio.restokitchen.comman.Kitchen
+import com.torvolio.restokitchen.comman.numbers
 import com.torvolio.restokitchen.comman.texts
 import com.torvolio.restokitchen.comman.waitFor
 import org.junit.After
@@ -34,17 +35,25 @@ class OrderAdaptersTest {
     @After fun stop() { kitchen.stop() }
 
     @Test
-    fun landscapeCardReusedWhileScrollingShowsOnlyItsNewOrdersTimeAndColour() = reuseLateCard(R.id.rv_fancyOrdersLand)
+    fun landscapeCardReusedWhileScrollingShowsAndPicksOnlyItsNewOrder() {
+        val card = reuseLateCard(R.id.rv_fancyOrdersLand)
+
+        // Scrolling a card's item list picks that card's order for the selected list.
+        card.findViewById<RecyclerView>(R.id.rv_orderDetails).smoothScrollBy(0, 10)
+        assertEquals(listOf(text(card, R.id.tv_orderNo)), numbers(kitchen.home.findViewById(R.id.rv_selectedOrdersLand)))
+    }
 
     @Test
     @Config(qualifiers = "w800dp-h1280dp-port")
-    fun portraitCardReusedWhileScrollingShowsOnlyItsNewOrdersTimeAndColour() = reuseLateCard(R.id.rv_fancyOrders)
+    fun portraitCardReusedWhileScrollingShowsOnlyItsNewOrdersTimeAndColour() {
+        reuseLateCard(R.id.rv_fancyOrders)
+    }
 
     /**
      * An order five hours late, then on-time ones: once the late order's card is reused for an
      * on-time order, a second on it still shows the new order's time and colour.
      */
-    private fun reuseLateCard(listId: Int) {
+    private fun reuseLateCard(listId: Int): View {
         val now = System.currentTimeMillis()
         val late = kitchen.addOrder(order(901, now - 5 * 3_600_000L, minutes = 5))
         repeat(10) { kitchen.addOrder(order(902 + it, now, minutes = 60)) }
@@ -54,8 +63,9 @@ class OrderAdaptersTest {
         val card = reuseCardOf(home.findViewById(listId), late.number)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700))
 
-        assertTrue(statTime(card), statTime(card).startsWith("00:"))
+        assertTrue(text(card), text(card).startsWith("00:"))
         assertEquals(fill(R.drawable.boader_radios5_3), fill(card.findViewById(R.id.cl_Layout)))
+        return card
     }
 
     @Test
@@ -90,7 +100,7 @@ class OrderAdaptersTest {
         return card
     }
 
-    private fun statTime(card: View) = card.findViewById<TextView>(R.id.tv_statTime).text.toString()
+    private fun text(card: View, id: Int = R.id.tv_statTime) = card.findViewById<TextView>(id).text.toString()
 
     private fun fill(drawable: Int) =
         (ContextCompat.getDrawable(kitchen.app, drawable) as GradientDrawable).color!!.defaultColor
