@@ -66,6 +66,7 @@ class OrderDetailsAdapter(
             list.removeAt(position)
             this.list = list
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
@@ -80,6 +81,7 @@ class OrderDetailsAdapter(
             list.removeAt(position)
             this.list = list
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 

@@ -49,12 +49,13 @@ class OrderDetailsAdapter3(
         val index = list.indexOfFirst {  it.kitchenOrderID == ids }
         if (index >= 0 && index < list.size) {
             // The list is replaced with a shortened copy rather than edited in place, then the
-            // removal is announced. Holders below the removed item keep the position they were
-            // bound with until they are bound again.
+            // removal is announced. Holders below the removed item are bound again, so their
+            // click handlers capture their new positions.
             list = list.toMutableList().apply {
                 removeAt(index)
             }
             notifyItemRemoved(index)
+            notifyItemRangeChanged(index, list.size - index)
         }
     }
 

@@ -54,8 +54,9 @@ class OrderDetailsAdapter4(
     }
 
     /**
-     * Builds a copy without the item and swaps it in as `list`, then reports only that one
-     * removal. An out-of-range position does nothing.
+     * Builds a copy without the item and swaps it in as `list`, then reports that removal and
+     * rebinds the rows after it, so their click handlers capture their new positions. An
+     * out-of-range position does nothing.
      */
     fun removeItem(position: Int) {
         if (position in list.indices) {
@@ -63,6 +64,7 @@ class OrderDetailsAdapter4(
             mutableList.removeAt(position)  // Remove the item
             list = mutableList  // Update the list reference
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
     /**
@@ -82,6 +84,7 @@ class OrderDetailsAdapter4(
             mutableList.removeAt(position)  // Remove the item
             list = mutableList  // Update the list reference
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
     fun checkSize(): Int {

@@ -58,6 +58,7 @@ class PrioritySelectedAdapter(
             }
             list = newList  // Assign as List<Data>
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
@@ -72,6 +73,7 @@ class PrioritySelectedAdapter(
             }
             list = newList  // Assign as List<Data>
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
