@@ -2,6 +2,7 @@ package com.torvolio.restokitchen.ui.activity.home.adapter
 
 import android.graphics.Picture
 import android.graphics.drawable.PictureDrawable
+import android.net.Uri
 import android.util.Base64
 import android.view.View
 import android.widget.ImageView
@@ -9,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.R
 import java.net.URL
 import java.net.URLDecoder
+import java.util.WeakHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,8 +28,12 @@ import kotlinx.coroutines.withContext
  */
 object KdsImageLoader {
 
+    /** The value each view was last asked to show, so a late SVG never replaces a newer image. */
+    private val latestValues = WeakHashMap<ImageView, String>()
+
     fun load(imageView: ImageView, rawValue: Any?) {
         val value = rawValue?.toString()?.trim().orEmpty()
+        latestValues[imageView] = value
         // A literal "null", which can come from toString, counts as no image.
         if (value.isBlank() || value.equals("null", ignoreCase = true)) {
             loadError(imageView)
@@ -86,7 +92,9 @@ object KdsImageLoader {
         // Fetching and parsing run on IO. The view is only touched back on Main.
         CoroutineScope(Dispatchers.IO).launch {
             val drawable = runCatching {
-                val svgText = readSvgText(value)
+                val svgText = if (value.startsWith("content:", ignoreCase = true)) {
+                    imageView.context.contentResolver.openInputStream(Uri.parse(value))?.bufferedReader()?.use { it.readText() }.orEmpty()
+                } else readSvgText(value)
                 if (svgText.isBlank()) return@runCatching null
 
                 // AndroidSVG is looked up reflectively so the app does not depend on it at compile time
@@ -99,6 +107,7 @@ object KdsImageLoader {
             }.getOrNull()
 
             withContext(Dispatchers.Main) {
+                if (latestValues[imageView] != value) return@withContext
                 if (drawable != null) {
                     // PictureDrawable needs software rendering
                     imageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)

@@ -116,7 +116,7 @@ class OrderDetailsAdapter(
             (list as MutableList<Data>).removeAt(position)
             notifyItemRemoved(position)
             // Update positions of remaining items
-            notifyItemRangeChanged(position, list.size)
+            notifyItemRangeChanged(position, list.size - position)
         } else {
             android.util.Log.e("Adapter", "Invalid position: $position, list size: ${list.size}")
         }
@@ -130,7 +130,7 @@ class OrderDetailsAdapter(
             (list as MutableList<Data>).removeAt(position)
             notifyItemRemoved(position)
             // Update positions of remaining items
-            notifyItemRangeChanged(position, list.size)
+            notifyItemRangeChanged(position, list.size - position)
         } else {
             android.util.Log.e("Adapter", "Invalid position: $position, list size: ${list.size}")
         }
@@ -219,13 +219,15 @@ class OrderDetailsAdapter(
                         val outputFormat =
                             SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
                         val kitchenOrderDate = data.kitchenOrder_CanceledAtTime
+                        // A missing or unreadable cancel time shows "N/A".
+                        binding.tvStatTime.text = "N/A"
                         kitchenOrderDate?.let {
                             try {
                                 val kitchenOrderDateValue =
                                     kitchenOrderDateFormat.parse(it.toString())
                                 kitchenOrderDateValue?.let { date ->
                                     val formattedDate = outputFormat.format(date)
-
+                                    binding.tvStatTime.text = formattedDate
                                 }
                             } catch (e: ParseException) {
                                 try {
@@ -233,7 +235,7 @@ class OrderDetailsAdapter(
                                         kitchenOrderDateFormat2.parse(it.toString())
                                     kitchenOrderDateValue?.let { date ->
                                         val formattedDate = outputFormat.format(date)
-
+                                        binding.tvStatTime.text = formattedDate
                                     }
                                 } catch (e: ParseException) {
                                     e.printStackTrace()

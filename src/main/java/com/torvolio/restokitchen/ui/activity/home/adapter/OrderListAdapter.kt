@@ -32,7 +32,7 @@ class OrderListAdapter(
             // Rows from position on now hold the items that were below the removed one, so they
             // are rebound. For example, removing row 2 of 5 leaves 4 rows and rebinds rows 2 and
             // 3.
-            notifyItemRangeChanged(position, list.size) // ✅ Ensure UI updates properly
+            notifyItemRangeChanged(position, list.size - position) // ✅ Ensure UI updates properly
         }
     }
 

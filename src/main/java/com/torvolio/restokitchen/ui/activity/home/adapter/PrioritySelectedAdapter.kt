@@ -712,7 +712,7 @@ class PrioritySelectedAdapter(
             notifyItemRemoved(position)
             // Rows after the removed one are rebound, so the positions captured in their click
             // listeners match the list again.
-            notifyItemRangeChanged(position, list.size)
+            notifyItemRangeChanged(position, list.size - position)
         } else {
             Log.e("AdapterInvalid", "Invalid position: $position, list size: ${list.size}")
         }
