@@ -173,8 +173,9 @@ class OrderDetailsAdapter(
 
             // Late-order alarm on the card
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
-            // Ends the previous order's colour loop; its timer ends itself once timer() runs anew.
+            // Ends the previous order's colour loop and timer, whichever branch this order takes.
             backgroundJob?.cancel()
+            timerRunnable = null
 
             // The icon shows only for a non-empty note. A null note is passed to the listener as
             // "".

@@ -139,8 +139,9 @@ class PrioritySelectedAdapter(
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
-            // Ends the previous order's colour loop; its timer ends itself once timer() runs anew.
+            // Ends the previous order's colour loop and timer, whichever branch this order takes.
             backgroundJob?.cancel()
+            timerRunnable = null
 
             Log.d("kitchenOrder_note == ", "#" + data.kitchenOrder_note)
             binding.noteIcon.visibility =
