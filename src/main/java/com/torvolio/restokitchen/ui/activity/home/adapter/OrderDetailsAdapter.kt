@@ -28,6 +28,7 @@ import java.time.format.DateTimeParseException
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -65,6 +66,7 @@ class OrderDetailsAdapter(
             list.removeAt(position)
             this.list = list
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
@@ -79,6 +81,7 @@ class OrderDetailsAdapter(
             list.removeAt(position)
             this.list = list
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
@@ -113,7 +116,7 @@ class OrderDetailsAdapter(
             (list as MutableList<Data>).removeAt(position)
             notifyItemRemoved(position)
             // Update positions of remaining items
-            notifyItemRangeChanged(position, list.size)
+            notifyItemRangeChanged(position, list.size - position)
         } else {
             android.util.Log.e("Adapter", "Invalid position: $position, list size: ${list.size}")
         }
@@ -127,7 +130,7 @@ class OrderDetailsAdapter(
             (list as MutableList<Data>).removeAt(position)
             notifyItemRemoved(position)
             // Update positions of remaining items
-            notifyItemRangeChanged(position, list.size)
+            notifyItemRangeChanged(position, list.size - position)
         } else {
             android.util.Log.e("Adapter", "Invalid position: $position, list size: ${list.size}")
         }
@@ -152,6 +155,8 @@ class OrderDetailsAdapter(
         RecyclerView.ViewHolder(binding.root) {
         private var layoutManagerState: Parcelable? = null
         private val scope = CoroutineScope(Dispatchers.Main) // Define a coroutine scope
+        private var backgroundJob: Job? = null
+        private var timerRunnable: Runnable? = null
 
         /**
          * Every click handler set here captures this bind's position. A later call reports that
@@ -168,6 +173,9 @@ class OrderDetailsAdapter(
 
             // Late-order alarm on the card
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
+            // Ends the previous order's colour loop and timer, whichever branch this order takes.
+            backgroundJob?.cancel()
+            timerRunnable = null
 
             // The icon shows only for a non-empty note. A null note is passed to the listener as
             // "".
@@ -212,13 +220,15 @@ class OrderDetailsAdapter(
                         val outputFormat =
                             SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
                         val kitchenOrderDate = data.kitchenOrder_CanceledAtTime
+                        // A missing or unreadable cancel time shows "N/A".
+                        binding.tvStatTime.text = "N/A"
                         kitchenOrderDate?.let {
                             try {
                                 val kitchenOrderDateValue =
                                     kitchenOrderDateFormat.parse(it.toString())
                                 kitchenOrderDateValue?.let { date ->
                                     val formattedDate = outputFormat.format(date)
-
+                                    binding.tvStatTime.text = formattedDate
                                 }
                             } catch (e: ParseException) {
                                 try {
@@ -226,7 +236,7 @@ class OrderDetailsAdapter(
                                         kitchenOrderDateFormat2.parse(it.toString())
                                     kitchenOrderDateValue?.let { date ->
                                         val formattedDate = outputFormat.format(date)
-
+                                        binding.tvStatTime.text = formattedDate
                                     }
                                 } catch (e: ParseException) {
                                     e.printStackTrace()
@@ -289,6 +299,8 @@ class OrderDetailsAdapter(
 
                         KdsButtonEffects.forceRedoYellow(binding.acbDoneBtn)
                         binding.acbDoneBtn.visibility = View.VISIBLE
+                        binding.view.isEnabled = true
+                        binding.clLayout.isEnabled = true
                         updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
                     }
                     binding.acbDoneBtn.setOnClickListener {
@@ -524,6 +536,9 @@ class OrderDetailsAdapter(
                         LinearLayoutManager(binding.root.context)
                     binding.rvOrderDetails.adapter = orderDataAdapter
 
+                    // Drops the listeners of an earlier bind, which would act on that bind's order
+                    // and position.
+                    binding.rvOrderDetails.clearOnScrollListeners()
                     binding.rvOrderDetails.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             super.onScrolled(recyclerView, dx, dy)
@@ -533,7 +548,8 @@ class OrderDetailsAdapter(
                         }
                     })
                     // A cancelled active order gets the grey card, both buttons hidden and clicks
-                    // disabled. It also skips the one-second colour refresh.
+                    // disabled. It also skips the one-second colour refresh. Any other order gets
+                    // the buttons and clicks back.
                     if (data.kitchenOrder_Canceled) {
                         binding.clLayout.background =
                             ContextCompat.getDrawable(
@@ -545,11 +561,15 @@ class OrderDetailsAdapter(
                         binding.acbHoldBtn.visibility = View.GONE
                         binding.acbDoneBtn.visibility = View.GONE
                     } else {
+                        binding.view.isEnabled = true
+                        binding.clLayout.isEnabled = true
+                        binding.acbHoldBtn.visibility = View.VISIBLE
+                        binding.acbDoneBtn.visibility = View.VISIBLE
                         updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
                         // Runs on the main thread, so updateOrderBackground can touch views
                         // directly. The loop ends once the holder no longer has an adapter
-                        // position.
-                        scope.launch {
+                        // position, or when the holder is bound again.
+                        backgroundJob = scope.launch {
                             // Refresh the background every second while the holder is bound
                             while (this@myViewHolder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                                 updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
@@ -685,7 +705,8 @@ class OrderDetailsAdapter(
         }
         /**
          * Shows the time since the order as HH:MM:SS and re-posts itself every second on the
-         * TextView. It stops when the reference is null or the view has been collected.
+         * TextView. It stops when the reference is null, the view has been collected, or a later
+         * bind has started another timer.
          */
         private fun timer(tv: WeakReference<TextView>?, rv: RecyclerView, time: LocalDateTime) {
 
@@ -712,9 +733,9 @@ class OrderDetailsAdapter(
                 }
 
                 // Recursively call for the next update after a delay of 1000 ms (1 second)
-                tv.get()?.postDelayed({
-                    timer(tv, rv, time)
-                }, 1000)
+                tv.get()?.postDelayed(object : Runnable {
+                    override fun run() { if (timerRunnable === this) timer(tv, rv, time) }
+                }.also { timerRunnable = it }, 1000)
             }
         }
 

@@ -27,6 +27,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -48,12 +49,13 @@ class OrderDetailsAdapter3(
         val index = list.indexOfFirst {  it.kitchenOrderID == ids }
         if (index >= 0 && index < list.size) {
             // The list is replaced with a shortened copy rather than edited in place, then the
-            // removal is announced. Holders below the removed item keep the position they were
-            // bound with until they are bound again.
+            // removal is announced. Holders below the removed item are bound again, so their
+            // click handlers capture their new positions.
             list = list.toMutableList().apply {
                 removeAt(index)
             }
             notifyItemRemoved(index)
+            notifyItemRangeChanged(index, list.size - index)
         }
     }
 
@@ -99,12 +101,13 @@ class OrderDetailsAdapter3(
     class MyViewHolder(val binding: OrderViewItems3Binding) : RecyclerView.ViewHolder(binding.root) {
 
         /**
-         * Each holder has one main-thread scope that is never cancelled. Coroutines launched on it
-         * end only through their own loop condition.
+         * Each holder has one main-thread scope that is never cancelled. The coroutine launched on
+         * it ends through its own loop condition, or is cancelled when the holder is bound again.
          */
         private val scope = CoroutineScope(Dispatchers.Main)
         var handler: Handler? = null
         private var runnable: Runnable? = null
+        private var backgroundJob: Job? = null
 
         @SuppressLint("SetTextI18n")
         fun bind(
@@ -118,7 +121,10 @@ class OrderDetailsAdapter3(
             // changes tags and backgrounds.
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
-
+            // Stops the previous order's ticker and background loop before this order starts its
+            // own.
+            stopTimer()
+            backgroundJob?.cancel()
 
             // The note icon is shown only for a non-empty note. The click passes "" when the note
             // is null.
@@ -219,6 +225,9 @@ class OrderDetailsAdapter3(
                 }
                 else {
                     binding.root.tag = "Completed-Redo-non"
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
                     updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
                 }
 
@@ -432,16 +441,19 @@ class OrderDetailsAdapter3(
                     binding.rvOrderDetails.isEnabled = false
                 }
                 else {
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
 
                     // This sets the background during bind itself. The coroutine's first pass runs
                     // later on the main dispatcher.
                     updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
 
                     // Start a coroutine to handle updating the background
-                    scope.launch {
-                        // The loop checks once per second and ends only after this holder loses
-                        // its adapter position, for example after its item is removed. Recycling
-                        // alone does not cancel it.
+                    backgroundJob = scope.launch {
+                        // The loop checks once per second and ends after this holder loses its
+                        // adapter position, for example after its item is removed, or when the
+                        // holder is bound again.
                         while (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                             updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
                             delay(1000) // Update every second

@@ -54,8 +54,9 @@ class OrderDetailsAdapter4(
     }
 
     /**
-     * Builds a copy without the item and swaps it in as `list`, then reports only that one
-     * removal. An out-of-range position does nothing.
+     * Builds a copy without the item and swaps it in as `list`, then reports that removal and
+     * rebinds the rows after it, so their click handlers capture their new positions. An
+     * out-of-range position does nothing.
      */
     fun removeItem(position: Int) {
         if (position in list.indices) {
@@ -63,6 +64,7 @@ class OrderDetailsAdapter4(
             mutableList.removeAt(position)  // Remove the item
             list = mutableList  // Update the list reference
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
     /**
@@ -82,6 +84,7 @@ class OrderDetailsAdapter4(
             mutableList.removeAt(position)  // Remove the item
             list = mutableList  // Update the list reference
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
     fun checkSize(): Int {
@@ -99,6 +102,15 @@ class OrderDetailsAdapter4(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.bind(list[position], listener, position, this,designType)
+    }
+
+    /**
+     * Stops the card's ticker once the card goes to the pool. The background loop ends by its own
+     * position check.
+     */
+    override fun onViewRecycled(holder: MyViewHolder) {
+        super.onViewRecycled(holder)
+        holder.stopTimer()
     }
 
     override fun getItemCount(): Int = list.size
@@ -271,6 +283,9 @@ class OrderDetailsAdapter4(
                     binding.rvOrderDetails.isEnabled=false
                 }else{
                     binding.root.tag="Completed-Redo-non"
+                    binding.view.isEnabled=true
+                    binding.clLayout.isEnabled=true
+                    binding.rvOrderDetails.isEnabled=true
                     // Non-canceled completed orders are coloured once at bind time. Nothing
                     // updates them every second.
                     updateOrderBackground(data.kitchenOrder_Date,data.timeInMinutes_OrderShouldComplete)
@@ -577,6 +592,9 @@ class OrderDetailsAdapter4(
                     binding.clLayout.isEnabled=false
                     binding.rvOrderDetails.isEnabled=false
                 }else{
+                    binding.view.isEnabled=true
+                    binding.clLayout.isEnabled=true
+                    binding.rvOrderDetails.isEnabled=true
                     // Calculate background color based on elapsed time
                     updateOrderBackground(
                         data.kitchenOrder_Date,

@@ -26,6 +26,7 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -57,6 +58,7 @@ class PrioritySelectedAdapter(
             }
             list = newList  // Assign as List<Data>
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
@@ -71,6 +73,7 @@ class PrioritySelectedAdapter(
             }
             list = newList  // Assign as List<Data>
             notifyItemRemoved(position)
+            notifyItemRangeChanged(position, list.size - position)
         }
     }
 
@@ -105,8 +108,8 @@ class PrioritySelectedAdapter(
     }
 
     /**
-     * Holds one order card. Its timer callbacks and refresh coroutine keep running beyond a single
-     * bind.
+     * Holds one order card. Its timer callbacks and refresh coroutine run until the card is bound
+     * again.
      */
     class myViewHolder(var binding: OrderViewItems2Binding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -118,6 +121,8 @@ class PrioritySelectedAdapter(
          */
         private val scope = CoroutineScope(Dispatchers.Main)
         private var layoutManagerState: Parcelable? = null
+        private var backgroundJob: Job? = null
+        private var timerRunnable: Runnable? = null
 
 
         /**
@@ -134,6 +139,9 @@ class PrioritySelectedAdapter(
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
             KdsLateOrderAlarm.applyToOrderCard(binding.root, data)
             KdsButtonEffects.applyCommonKdsButtonEffects(binding.root)
+            // Ends the previous order's colour loop and timer, whichever branch this order takes.
+            backgroundJob?.cancel()
+            timerRunnable = null
 
             Log.d("kitchenOrder_note == ", "#" + data.kitchenOrder_note)
             binding.noteIcon.visibility =
@@ -184,6 +192,9 @@ class PrioritySelectedAdapter(
                     binding.clLayout.isEnabled = false
                     binding.rvOrderDetails.isEnabled = false
                 } else {
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
                     val inputFormat1 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault())
                     val inputFormat2 = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.getDefault())
                     val outputFormat = SimpleDateFormat("dd MMM HH:mm", Locale.getDefault())
@@ -449,7 +460,8 @@ class PrioritySelectedAdapter(
                 binding.rvOrderDetails.adapter = orderDataAdapter
 
                 // Stores the inner list scroll state on every scroll so that the timer can restore
-                // it each second.
+                // it each second. The listener of an earlier bind is dropped first.
+                binding.rvOrderDetails.clearOnScrollListeners()
                 binding.rvOrderDetails.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
@@ -474,11 +486,16 @@ class PrioritySelectedAdapter(
                     binding.acbDoneBtn.visibility = View.GONE
 
                 } else {
+                    binding.view.isEnabled = true
+                    binding.clLayout.isEnabled = true
+                    binding.rvOrderDetails.isEnabled = true
+                    binding.acbHoldBtn.visibility = View.VISIBLE
+                    binding.acbDoneBtn.visibility = View.VISIBLE
                     updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
 
-                    scope.launch {
+                    backgroundJob = scope.launch {
                         // Refreshes the background colour once a second for as long as this holder
-                        // is bound to an adapter position. NO_POSITION ends the loop.
+                        // is bound to an adapter position. NO_POSITION or a new bind ends the loop.
                         while (bindingAdapterPosition != RecyclerView.NO_POSITION) {
                             updateOrderBackground(
                                 data.kitchenOrder_Date,
@@ -593,6 +610,9 @@ class PrioritySelectedAdapter(
                 binding.clLayout.isEnabled = false
                 binding.rvOrderDetails.isEnabled = false
             } else {
+                binding.view.isEnabled = true
+                binding.clLayout.isEnabled = true
+                binding.rvOrderDetails.isEnabled = true
                 updateOrderBackground(data.kitchenOrder_Date, data.timeInMinutes_OrderShouldComplete)
             }
             adapter.notifyItemChanged(index) // Notify specific item change
@@ -673,8 +693,11 @@ class PrioritySelectedAdapter(
                 rv.layoutManager?.onRestoreInstanceState(it)
             }
 
-            // Repeat after 1 second if TextView is still available
-            tv.get()?.postDelayed({ timer(tv, rv, time) }, 1000)
+            // Repeat after 1 second if TextView is still available and no later bind has started
+            // another timer
+            tv.get()?.postDelayed(object : Runnable {
+                override fun run() { if (timerRunnable === this) timer(tv, rv, time) }
+            }.also { timerRunnable = it }, 1000)
         }
 
 
@@ -690,7 +713,7 @@ class PrioritySelectedAdapter(
             notifyItemRemoved(position)
             // Rows after the removed one are rebound, so the positions captured in their click
             // listeners match the list again.
-            notifyItemRangeChanged(position, list.size)
+            notifyItemRangeChanged(position, list.size - position)
         } else {
             Log.e("AdapterInvalid", "Invalid position: $position, list size: ${list.size}")
         }
