@@ -21,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -91,15 +92,6 @@ class NfcAndLateOrdersTest {
         assertEquals(5, plays(alerts[1]))
     }
 
-    /** A kitchen-11 order placed at [placedAt] that should be done [minutes] later. */
-    private fun order(id: Int, placedAt: Long, minutes: Int) =
-        """{"kitchenOrderID":$id,"kitchen_ID":11,"cusomterName":"Walk-in $id",
-           "kitchenOrder_Date":"${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(Date(placedAt))}",
-           "timeInMinutes_OrderShouldComplete":$minutes,"items":[{"iTem_Name":"Soup","quantity":1}]}"""
-
-    private fun fill(drawable: Int) =
-        (ContextCompat.getDrawable(kitchen.app, drawable) as GradientDrawable).color!!.defaultColor
-
     private fun sideFill(card: View) =
         (card.findViewById<View>(R.id.cl_sideLayout).background as? GradientDrawable)?.color?.defaultColor
 
@@ -138,3 +130,13 @@ class NfcAndLateOrdersTest {
         }
     }
 }
+
+/** A kitchen-11 order placed at [placedAt] that should be done [minutes] later, "Canceled" or "isCompleted" by [flag]. */
+internal fun order(id: Int, placedAt: Long, minutes: Int, flag: String? = null) =
+    """{"kitchenOrderID":$id,"kitchen_ID":11,"cusomterName":"Walk-in $id",${flag?.let { "\"kitchenOrder_$it\":true," } ?: ""}
+       "kitchenOrder_Date":"${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(Date(placedAt))}",
+       "timeInMinutes_OrderShouldComplete":$minutes,"items":[{"iTem_Name":"Soup","quantity":1}]}"""
+
+/** The fill colour of the shape drawable [drawable]. */
+internal fun fill(drawable: Int) =
+    (ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), drawable) as GradientDrawable).color!!.defaultColor

@@ -4,11 +4,12 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.torvolio.restokitchen.R
 import com.torvolio.restokitchen.comman.Kitchen
+import com.torvolio.restokitchen.comman.fill
 import com.torvolio.restokitchen.comman.numbers
+import com.torvolio.restokitchen.comman.order
 import com.torvolio.restokitchen.comman.texts
 import com.torvolio.restokitchen.comman.waitFor
 import org.junit.After
@@ -20,10 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.text.SimpleDateFormat
 import java.time.Duration
-import java.util.Date
-import java.util.Locale
 
 /** The fancy-mode order cards as HomeActivity shows them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -102,14 +100,5 @@ class OrderAdaptersTest {
 
     private fun text(card: View, id: Int = R.id.tv_statTime) = card.findViewById<TextView>(id).text.toString()
 
-    private fun fill(drawable: Int) =
-        (ContextCompat.getDrawable(kitchen.app, drawable) as GradientDrawable).color!!.defaultColor
-
     private fun fill(view: View) = (view.background as? GradientDrawable)?.color?.defaultColor
-
-    /** A kitchen-11 order placed at [placedAt] that should be done [minutes] later, "Canceled" or "isCompleted" by [flag]. */
-    private fun order(id: Int, placedAt: Long, minutes: Int, flag: String? = null) =
-        """{"kitchenOrderID":$id,"kitchen_ID":11,"cusomterName":"Walk-in $id",${flag?.let { "\"kitchenOrder_$it\":true," } ?: ""}
-           "kitchenOrder_Date":"${SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).format(Date(placedAt))}",
-           "timeInMinutes_OrderShouldComplete":$minutes,"items":[{"iTem_Name":"Soup","quantity":1}]}"""
 }
