@@ -328,7 +328,7 @@ object Utils {
             .orEmpty()
     }
 
-    object Utils_2 {
+    object ReceiptGenerator {
 
         suspend fun generateReceipt(
             context: Context,

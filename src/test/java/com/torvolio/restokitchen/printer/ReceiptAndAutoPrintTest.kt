@@ -197,7 +197,7 @@ class ReceiptAndAutoPrintTest {
         var result: Bitmap? = null
         var done = false
         CoroutineScope(Dispatchers.Main).launch {
-            result = Utils.Utils_2.generateReceipt(
+            result = Utils.ReceiptGenerator.generateReceipt(
                 app, order.items, order.compoItems, order.kitchenOrder_OrderNumber, order.kitchenOrder_Date,
                 order.kitchenOrder_icon_image_file_bytes ?: "", order.kitchenOrder_note ?: ""
             )

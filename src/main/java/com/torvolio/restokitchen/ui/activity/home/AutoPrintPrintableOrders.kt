@@ -28,7 +28,7 @@ suspend fun autoPrintPrintableOrders(
             // A blank number falls back to the id, e.g. "  " with id 42 prints "42".
             val finalOrderNo = orderNo.ifBlank { kitchenOrderId.toString() }
 
-            val bitmap = Utils.Utils_2.generateReceipt(
+            val bitmap = Utils.ReceiptGenerator.generateReceipt(
                 context = activity,
                 orderArrayCopy = order.items?.toMutableList() ?: mutableListOf(),
                 comBoDataList = order.compoItems?.toMutableList() ?: mutableListOf(),

@@ -34,7 +34,7 @@ internal suspend fun FancyFragment.printOrderReceipt(
     val orderNote = orderData.kitchenOrder_note ?: ""
 
     // generateReceipt may return null, and then nothing reaches the printer.
-    val originalBitmap = Utils.Utils_2.generateReceipt(context,items, compoItems, orderNumber, orderDate, imageBytes,orderNote)
+    val originalBitmap = Utils.ReceiptGenerator.generateReceipt(context,items, compoItems, orderNumber, orderDate, imageBytes,orderNote)
     originalBitmap?.let {
         // The cropped image, not the generated one, is printed under this order number.
         val croppedBitmap = HomeActivity.printerManager.cropBitmapToContent(it)

@@ -34,7 +34,7 @@ internal suspend fun FancyFragment.showOrderReceipt(
     val imageBytes = orderData.kitchenOrder_icon_image_file_bytes ?: ""
     val orderNote = orderData.kitchenOrder_note ?: ""
 
-    val bitmap = Utils.Utils_2.generateReceipt(context,items, compoItems, orderNumber, orderDate, imageBytes,orderNote)
+    val bitmap = Utils.ReceiptGenerator.generateReceipt(context,items, compoItems, orderNumber, orderDate, imageBytes,orderNote)
     Log.d("Bitmap sownb btn ==== ",bitmap.toString())
     // A null bitmap is still logged, but no receipt is shown.
     bitmap?.let {
