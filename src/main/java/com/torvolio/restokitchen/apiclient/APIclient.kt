@@ -14,7 +14,7 @@ object APIclient {
      * The JVM system property kds.api.url, when set, replaces the default.
      */
     private val baseurl: String get() = System.getProperty("kds.api.url", "https://api.orders-backend.example/")
-    val businesszId=1
+    val businessId=1
 
     private var retrofit: Retrofit? = null
 

@@ -39,8 +39,8 @@ interface ApiService {
      */
     @GET("KitchenLogin/{LoginCode}")
     fun loginApi(
-        @Path("LoginCode") screen_Login_Code: String,
-        @Query("DToken") screen_Token: String,
+        @Path("LoginCode") loginCode: String,
+        @Query("DToken") firebaseToken: String,
         @Query("Installation_ID") installation_Id: String,
         @Header("Authorization") authHeader: String
     ): Call<LoginResponce>
@@ -78,15 +78,15 @@ interface ApiService {
      */
     @GET("GetKitchenNewOrders/{kichenId}")
     fun getKitchenNewOrders(
-        @Path("kichenId") screen_Login_Code: Int,
-        @Query("Personal_ID") screen_Token: Int,
+        @Path("kichenId") kitchenId: Int,
+        @Query("Personal_ID") personalId: Int,
         @Header("Authorization") authHeader: String
     ): Call<GetNewOrderResponce>
 
     @GET("GetKitchenOrders/{kichenId}")
     fun getKitchenOrdersApi(
-        @Path("kichenId") screen_Login_Code: Int,
-        @Query("Personal_ID") screen_Token: Int,
+        @Path("kichenId") kitchenId: Int,
+        @Query("Personal_ID") personalId: Int,
         @Header("Authorization") authHeader: String
     ): Call<KitchenOrderResponce>
 

@@ -1232,8 +1232,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         // Missing or non-numeric IDs become 0, as in the new-order load, and the server refuses
         // them.
         val call = retrofit.getKitchenOrdersApi(
-            screen_Login_Code = kitchenId.toIntOrNull() ?: 0,
-            screen_Token = finalPersonalId.toIntOrNull() ?: 0,
+            kitchenId = kitchenId.toIntOrNull() ?: 0,
+            personalId = finalPersonalId.toIntOrNull() ?: 0,
             "Bearer $bearerToken"
         )
         call.enqueue(KitchenOrderCallback(apiStartTime, this, currentTabOrg))
@@ -1460,8 +1460,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
         val retrofit = APIclient.getClient().create(ApiService::class.java)
         val call = retrofit.getKitchenNewOrders(
-            screen_Login_Code = kitchenIdInt,
-            screen_Token = personalIdInt,
+            kitchenId = kitchenIdInt,
+            personalId = personalIdInt,
             authHeader = "Bearer $bearerToken"
         )
 
