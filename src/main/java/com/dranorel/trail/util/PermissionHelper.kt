@@ -95,15 +95,7 @@ class PermissionHelper(
     private fun <T : Context> getContext(): T? {
         // Uses the activity first, then the fragment's context, which is null while the fragment
         // is not attached.
-        val context = if (activity is Context) {
-            activity
-        } else {
-            null
-        } ?: if (fragment != null) {
-            fragment.context
-        } else {
-            null
-        } ?: return null
+        val context = activity ?: fragment?.context ?: return null
 
         return context as T
     }

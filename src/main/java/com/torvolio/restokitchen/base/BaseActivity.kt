@@ -40,9 +40,8 @@ abstract class BaseActivity<VB:ViewBinding> : AppCompatActivity() {
         // super.onCreate.
         binding = getInjectViewBinding()
         setContentView(binding.root)
-        var mDialog = DialogUtils.mDialog
         // Closes any dialog DialogUtils still holds from an earlier screen.
-        mDialog?.dismiss()
+        DialogUtils.mDialog?.dismiss()
         appPreferences = AppPreferences.getInstance(this)
 
         // When offline no request is made, and the stored token stays unchanged.

@@ -74,8 +74,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
                 Toast.makeText(this, "Failed to fetch token", Toast.LENGTH_SHORT).show()
                 return@addOnCompleteListener
             }
-            val token = task.result
-            Token = token.orEmpty()
+            Token = task.result.orEmpty()
             Log.d("NotificationTagToken", "Token: $Token")
         }
     }
@@ -91,7 +90,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
                     // The installation ID arrives through a callback, so the code field is read
                     // again inside it. It is not the value checked by validation().
                     Utils.installationId { instalationId ->
-                        loginUserApi(binding.etCode.text.toString(), instalationId.toString())
+                        loginUserApi(binding.etCode.text.toString(), instalationId)
                     }
 
                 } else {
@@ -123,7 +122,6 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
         val parts = fullText.split("?")
         if (parts.size > 1) {
             val part1 = parts[0]
-            val part2 = parts[1]
 
             val spannableString = SpannableString(fullText)
             // The end index part1.length + 1 includes the "?" in the gray run. For "Don’t have an
@@ -183,12 +181,12 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
             override fun onResponse(
                 call: Call<LoginResponce>, response: Response<LoginResponce>
             ) {
-                val responce = response.body()
+                val loginResponse = response.body()
                 // Check if the response is successful and the body isn't null
-                if (response.isSuccessful && responce != null) {
-                    if (responce.status) {
+                if (response.isSuccessful && loginResponse != null) {
+                    if (loginResponse.status) {
                         // Successful response with valid data (status true)
-                        val json = Gson().toJson(responce)
+                        val json = Gson().toJson(loginResponse)
                         // Login state and IDs are saved before HomeActivity starts. finish() then
                         // removes this screen from the back stack.
                         appPreferences.saveString("isLogin", "true")
@@ -196,7 +194,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
                         appPreferences.saveString("Personal_ID", response.body()?.data?.personalID.toString())
                         appPreferences.saveString("CUSTOMER_DATA", json)
                         DialogUtils.mDialog?.dismiss()
-                        Log.d("LoginResponse1", responce.message)
+                        Log.d("LoginResponse1", loginResponse.message)
                         startActivity(Intent(this@LoginActivity, HomeActivity::class.java))
                         finish()
                     } else {
@@ -228,8 +226,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { errorResponse.append(it) }
         val errorMessage = response.body()?.message ?: try {
-            val errorObject = Gson().fromJson(errorResponse.toString(), LoginResponce::class.java)
-            errorObject.message
+            Gson().fromJson(errorResponse.toString(), LoginResponce::class.java).message
         } catch (e: Exception) {
             errorResponse.toString() // Use raw error string if JSON parsing fails
         }
@@ -312,7 +309,7 @@ class LoginActivity : BaseActivity<ActivityAdminLoginBinding>() {
                             // the screen on the current QR code with no further request.
                             if (!returned_LoginPwd.isNullOrEmpty()) {
                                 Utils.installationId { instalationId ->
-                                    loginUserApi(returned_LoginPwd.toString(), instalationId.toString())
+                                    loginUserApi(returned_LoginPwd.toString(), instalationId)
                                 }
                             }
                         }
