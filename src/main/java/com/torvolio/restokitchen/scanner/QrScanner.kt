@@ -62,8 +62,8 @@ class QrScanner (private val context: Context) : AutoCloseable{
         override fun onReceive(context: Context, intent: Intent) {
             // Every attach, detach or permission broadcast overwrites the shared device with the one
             // in the intent, which may be null.
-            usbDevice2 = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
-            Log.d("ContentValues", "Received vendorId=${usbDevice2?.vendorId ?: 0}, productId=${usbDevice2?.productId ?: 0}")
+            currentUsbDevice = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
+            Log.d("ContentValues", "Received vendorId=${currentUsbDevice?.vendorId ?: 0}, productId=${currentUsbDevice?.productId ?: 0}")
             if (intent.action == ACTION_USB_PERMISSION && intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                 connectCurUsbDevice()
             }
@@ -80,14 +80,14 @@ class QrScanner (private val context: Context) : AutoCloseable{
         val deviceIterator: MutableIterator<UsbDevice> = deviceList.values.iterator()
         // Cleared first so a device from an earlier lookup or broadcast is not reused. If several
         // devices match, the last one listed is kept.
-        usbDevice2 = null
+        currentUsbDevice = null
         while (deviceIterator.hasNext()) {
             val device = deviceIterator.next()
             if (device.getProductId() == pid && device.getVendorId() == vid) {
-                usbDevice2 = device
+                currentUsbDevice = device
             }
         }
-        val usbDevice = usbDevice2
+        val usbDevice = currentUsbDevice
         if (usbDevice == null) {
             Log.d(TAG, "Cannot find the device. Did you forget to plug it in?" + "pid=" + pid + " vid=" + vid)
             Toast.makeText(context, "No USB device detected", Toast.LENGTH_SHORT).show()
@@ -100,20 +100,20 @@ class QrScanner (private val context: Context) : AutoCloseable{
 
     //connect the usb
     private fun connectCurUsbDevice() {
-        if (usbDevice2 != null) {
+        if (currentUsbDevice != null) {
             // Uses the first interface, with endpoint 0 as input and endpoint 1 as output.
-            mUsbInterface = usbDevice2!!.getInterface(0)
+            mUsbInterface = currentUsbDevice!!.getInterface(0)
             if (mUsbInterface != null) {
                 mUsbEndpointIn = mUsbInterface!!.getEndpoint(0)
                 mUsbEndpointOut = mUsbInterface!!.getEndpoint(1)
 
-                mUsbDeviceConnection = usbManager!!.openDevice(usbDevice2) //open
+                mUsbDeviceConnection = usbManager!!.openDevice(currentUsbDevice) //open
                 if (mUsbDeviceConnection != null) {
                     // force = true detaches any kernel driver bound to the interface before
                     // claiming it.
                     mUsbDeviceConnection!!.claimInterface(mUsbInterface, true)
                     mIsRunning = true
-                    usbRead = USBScanner(context, usbManager!!, usbDevice2!!)
+                    usbRead = USBScanner(context, usbManager!!, currentUsbDevice!!)
                     usbRead!!.startReading()
                 }
             }
@@ -168,7 +168,7 @@ class QrScanner (private val context: Context) : AutoCloseable{
          * Shared by all instances and written by each receiver, so the latest lookup or broadcast
          * decides which device is current.
          */
-        private var usbDevice2: UsbDevice? = null
+        private var currentUsbDevice: UsbDevice? = null
     }
 
 }
