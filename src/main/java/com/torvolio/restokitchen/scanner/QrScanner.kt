@@ -83,7 +83,7 @@ class QrScanner (private val context: Context) : AutoCloseable{
         currentUsbDevice = null
         while (deviceIterator.hasNext()) {
             val device = deviceIterator.next()
-            if (device.getProductId() == pid && device.getVendorId() == vid) {
+            if (device.productId == pid && device.vendorId == vid) {
                 currentUsbDevice = device
             }
         }
