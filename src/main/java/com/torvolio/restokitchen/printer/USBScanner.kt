@@ -84,14 +84,14 @@ class USBScanner(
     }
 
     private fun readLoop() {
-        val device = connection ?: return
+        val deviceConnection = connection ?: return
         val endpoint = inputEndpoint ?: return
         val buffer = ByteArray(1024)
 
         // The flag is checked once per transfer, so a stop is noticed within about
         // READ_TIMEOUT_MS, which is 1000 ms.
         while (isReading.get()) {
-            val length = device.bulkTransfer(endpoint, buffer, buffer.size, READ_TIMEOUT_MS)
+            val length = deviceConnection.bulkTransfer(endpoint, buffer, buffer.size, READ_TIMEOUT_MS)
             // A timeout or error gives a length of zero or less. Both are retried rather than
             // treated as the end of the stream.
             if (length <= 0) continue
@@ -116,11 +116,11 @@ class USBScanner(
 
         try {
             val iface = usbInterface
-            val device = connection
-            if (device != null && iface != null) {
-                device.releaseInterface(iface)
+            val deviceConnection = connection
+            if (deviceConnection != null && iface != null) {
+                deviceConnection.releaseInterface(iface)
             }
-            device?.close()
+            deviceConnection?.close()
         } catch (e: Exception) {
             Log.e(TAG, "Failed to close USB scanner", e)
         } finally {
