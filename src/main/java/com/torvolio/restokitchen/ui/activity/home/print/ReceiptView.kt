@@ -47,7 +47,7 @@ class ReceiptView @JvmOverloads constructor(
 
     fun setReceiptData(
         orderArray: List<Item>,
-        orderCombo2: List<CompoItem>,
+        orderCombos: List<CompoItem>,
         orderNumber: String,
         orderDate: String,
         kitchenOrder_icon_image_file_bytes: String?,
@@ -71,8 +71,8 @@ class ReceiptView @JvmOverloads constructor(
         addSectionTitleIfNeeded("Items", orderArray.isNotEmpty())
         orderArray.filterNotNull().forEach { item -> addNormalItemRow(item) }
 
-        addSectionTitleIfNeeded("Combos", orderCombo2.isNotEmpty())
-        orderCombo2.filterNotNull().forEach { combo -> addComboItemRow(combo) }
+        addSectionTitleIfNeeded("Combos", orderCombos.isNotEmpty())
+        orderCombos.filterNotNull().forEach { combo -> addComboItemRow(combo) }
 
         addDivider()
     }
