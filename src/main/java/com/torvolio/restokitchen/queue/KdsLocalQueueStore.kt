@@ -107,8 +107,7 @@ object KdsLocalQueueStore {
     }
 
     fun getActions(context: Context): List<KdsQueuedAction> {
-        val p = prefs(context)
-        val raw = p.getString(KEY_ACTION_QUEUE, "[]") ?: "[]"
+        val raw = prefs(context).getString(KEY_ACTION_QUEUE, "[]") ?: "[]"
         val actions = mutableListOf<KdsQueuedAction>()
         try {
             val array = JSONArray(raw)
