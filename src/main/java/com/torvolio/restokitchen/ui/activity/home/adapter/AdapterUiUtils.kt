@@ -142,3 +142,8 @@ object AdapterUiUtils {
         textView.setTextColor(Color.BLACK)
     }
 }
+
+/**
+ * This is the extension form, so that nullable values such as String? can call cleanText directly.
+ */
+fun Any?.cleanText(): String = AdapterUiUtils.cleanText(this)
