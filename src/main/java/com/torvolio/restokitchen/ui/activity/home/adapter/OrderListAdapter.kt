@@ -19,7 +19,7 @@ class OrderListAdapter(
     private var list: List<Data>,
     private val listener: HoldCompleteClickListener
 ) :
-    RecyclerView.Adapter<OrderListAdapter.MyViewModel>() {
+    RecyclerView.Adapter<OrderListAdapter.MyViewHolder>() {
 
 
     fun removeItem(position: Int) {
@@ -36,7 +36,7 @@ class OrderListAdapter(
         }
     }
 
-    inner class MyViewModel(private val binding: OrderListItemsBinding) :
+    inner class MyViewHolder(private val binding: OrderListItemsBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(foodItem: Data) {
             KdsImageLoader.load(binding.ivImgSide, foodItem.kitchenOrder_icon_image_file_bytes)
@@ -141,13 +141,13 @@ class OrderListAdapter(
         return System.currentTimeMillis()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val binding = OrderListItemsBinding.inflate(inflater, parent, false)
-        return MyViewModel(binding)
+        return MyViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: MyViewModel, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.bind(list[position])
     }
 

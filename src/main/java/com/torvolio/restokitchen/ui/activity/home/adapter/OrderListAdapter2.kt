@@ -21,9 +21,9 @@ class OrderListAdapter2(
     private var list: List<Data>,
     private val listener: HoldCompleteClickListener
 ) :
-    RecyclerView.Adapter<OrderListAdapter2.MyViewModel>() {
+    RecyclerView.Adapter<OrderListAdapter2.MyViewHolder>() {
 
-   inner class MyViewModel(private val binding: OrderListItemsBinding) :
+   inner class MyViewHolder(private val binding: OrderListItemsBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(foodItem: Data) {
 
@@ -145,13 +145,13 @@ class OrderListAdapter2(
         return System.currentTimeMillis()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewModel {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val binding = OrderListItemsBinding.inflate(inflater, parent, false)
-        return MyViewModel(binding)
+        return MyViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: MyViewModel, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         holder.bind(list[position])
     }
 
