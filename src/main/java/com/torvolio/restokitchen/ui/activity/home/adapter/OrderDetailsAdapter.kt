@@ -312,7 +312,7 @@ class OrderDetailsAdapter(
                         )
                         // Greys the buttons right after the tap so the card looks handled before
                         // the list changes.
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     binding.clLayout.setOnClickListener(
@@ -424,7 +424,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     binding.acbDoneBtn.setOnClickListener {
@@ -434,7 +434,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
                     binding.clLayout.setOnClickListener(
                         DoubleClickListener(
@@ -503,7 +503,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     val orderDataAdapter = OrderDataAdapter(
@@ -585,7 +585,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     binding.view.setOnClickListener(
@@ -695,7 +695,7 @@ class OrderDetailsAdapter(
         /**
          * Only restyles the buttons. Their click handlers stay attached.
          */
-        fun stopFun(){
+        fun dimActionButtons(){
             KdsButtonEffects.forceDisabledDoneGreen(binding.acbDoneBtn)
             binding.acbHoldBtn.background =
                 ContextCompat.getDrawable(

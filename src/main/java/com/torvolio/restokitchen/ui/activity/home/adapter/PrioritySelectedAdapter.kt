@@ -372,14 +372,14 @@ class PrioritySelectedAdapter(
 
                 binding.acbDoneBtn.setOnClickListener {
                     listener.donePriyority(data.kitchenOrderID, position, "PrioritySelectedAdapter", data)
-                    // stopFun restyles the Done and Hold buttons immediately after the tap, before
-                    // the list changes.
-                    stopFun()
+                    // dimActionButtons restyles the Done and Hold buttons immediately after the tap,
+                    // before the list changes.
+                    dimActionButtons()
                 }
 
                 binding.acbHoldBtn.setOnClickListener {
                     listener.unHoldOrderPriyority(data.kitchenOrderID, position, "PrioritySelectedAdapter", data)
-                    stopFun()
+                    dimActionButtons()
                 }
 
                 binding.view.setOnClickListener(
@@ -537,12 +537,12 @@ class PrioritySelectedAdapter(
 
                 binding.acbHoldBtn.setOnClickListener {
                     listener.holdPriyority(data.kitchenOrderID, position, "PrioritySelectedAdapter", data)
-                    stopFun()
+                    dimActionButtons()
                 }
 
                 binding.acbDoneBtn.setOnClickListener {
                     listener.donePriyority(data.kitchenOrderID, position, "PrioritySelectedAdapter", data)
-                    stopFun()
+                    dimActionButtons()
                 }
 
                 binding.view.setOnClickListener(
@@ -586,7 +586,7 @@ class PrioritySelectedAdapter(
          * Shows the Done button as disabled green and gives the Hold button the button_shap_3
          * background.
          */
-        fun stopFun() {
+        fun dimActionButtons() {
             KdsButtonEffects.forceDisabledDoneGreen(binding.acbDoneBtn)
             binding.acbHoldBtn.background =
                 ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap_3)
