@@ -6,7 +6,7 @@ import com.torvolio.restokitchen.ui.activity.home.model.Data
  * Unlike the reprocess and complete callbacks, holdClick receives no position.
  */
 interface HoldCompleteClickListener {
-    fun holdClick(orderData: Int, foodItem: Data): Boolean
-    fun ReprocessClick(orderData: Int, foodItem: Data,position: Int): Boolean
-    fun completeClick(orderData: Int, foodItem: Data,position: Int): Boolean
+    fun holdClick(orderId: Int, foodItem: Data): Boolean
+    fun ReprocessClick(orderId: Int, foodItem: Data,position: Int): Boolean
+    fun completeClick(orderId: Int, foodItem: Data,position: Int): Boolean
 }
