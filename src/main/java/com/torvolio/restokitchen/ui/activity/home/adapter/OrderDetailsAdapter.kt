@@ -357,26 +357,26 @@ class OrderDetailsAdapter(
 
                     // The hold time uses the same two-pattern fallback, and it shows "N/A" when it
                     // is missing or unreadable.
-                    val finishedAt = data.kitchenOrder_HoldedAtTime
+                    val heldAt = data.kitchenOrder_HoldedAtTime
 
                     // Try parsing with `.SSS` first, then fallback to `.SS` if it fails
-                    val parsedDate = if (finishedAt != null) {
+                    val parsedDate = if (heldAt != null) {
                         try {
-                            kitchenOrderDateFormat.parse(finishedAt.toString())
+                            kitchenOrderDateFormat.parse(heldAt.toString())
                         } catch (e: ParseException) {
                             try {
-                                kitchenOrderDateFormat2.parse(finishedAt.toString())
+                                kitchenOrderDateFormat2.parse(heldAt.toString())
                             } catch (e2: ParseException) {
                                 e2.printStackTrace()
                                 null // Handle error if neither format works
                             }
                         }
                     } else null
-                    val finishedDate = parsedDate?.let { date ->
+                    val heldDate = parsedDate?.let { date ->
                         val formattedDate = outputFormat.format(date)
                         formattedDate
                     }
-                    binding.tvStatTime.text = finishedDate ?: "N/A"
+                    binding.tvStatTime.text = heldDate ?: "N/A"
 
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
@@ -475,8 +475,8 @@ class OrderDetailsAdapter(
                     }
 
 // Use WeakReference to manage the TextView
-                    val tt = WeakReference(binding.tvStatTime)
-                    timer(tt, binding.rvOrderDetails, orderDateTime2)
+                    val statTimeRef = WeakReference(binding.tvStatTime)
+                    timer(statTimeRef, binding.rvOrderDetails, orderDateTime2)
 
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName

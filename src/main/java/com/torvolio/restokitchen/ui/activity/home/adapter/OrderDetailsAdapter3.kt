@@ -189,9 +189,9 @@ class OrderDetailsAdapter3(
                 val buttonBackground = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
                 // A wrapped copy is tinted, so that the tint is applied to the wrapper returned
                 // here.
-                val coloredBuildingDrawable = DrawableCompat.wrap(buttonBackground!!)
-                DrawableCompat.setTintList(coloredBuildingDrawable, ContextCompat.getColorStateList(binding.root.context, R.color.yellow3))
-                binding.btnDone.background = coloredBuildingDrawable
+                val coloredButtonDrawable = DrawableCompat.wrap(buttonBackground!!)
+                DrawableCompat.setTintList(coloredButtonDrawable, ContextCompat.getColorStateList(binding.root.context, R.color.yellow3))
+                binding.btnDone.background = coloredButtonDrawable
 
                 binding.tvDone.text = "Redo"
                 // This runs after the tinted background is set, so its styling is applied last.
@@ -310,16 +310,16 @@ class OrderDetailsAdapter3(
                 binding.rvOrderDetails.adapter = orderDataAdapterr
 
                 val buttonBackground = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
-                val coloredBuildingDrawable = DrawableCompat.wrap(buttonBackground!!)
-                DrawableCompat.setTintList(coloredBuildingDrawable, ContextCompat.getColorStateList(binding.root.context, R.color.green4))
-                binding.btnDone.background = coloredBuildingDrawable
+                val coloredButtonDrawable = DrawableCompat.wrap(buttonBackground!!)
+                DrawableCompat.setTintList(coloredButtonDrawable, ContextCompat.getColorStateList(binding.root.context, R.color.green4))
+                binding.btnDone.background = coloredButtonDrawable
                 binding.tvDone.text = "Done"
                 KdsButtonEffects.forceDoneGreen(binding.btnDone)
 
                 val buttonBackground2 = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
-                val coloredBuildingDrawable2 = DrawableCompat.wrap(buttonBackground2!!)
-                DrawableCompat.setTintList(coloredBuildingDrawable2, ContextCompat.getColorStateList(binding.root.context, R.color.yellow4))
-                binding.btnHold.background = coloredBuildingDrawable2
+                val coloredButtonDrawable2 = DrawableCompat.wrap(buttonBackground2!!)
+                DrawableCompat.setTintList(coloredButtonDrawable2, ContextCompat.getColorStateList(binding.root.context, R.color.yellow4))
+                binding.btnHold.background = coloredButtonDrawable2
                 binding.tvHold.text = "UnHold"
                 KdsButtonEffects.forceHoldYellow(binding.btnHold)
 
@@ -477,17 +477,17 @@ class OrderDetailsAdapter3(
 
                 // done button
                 val buttonBackground = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
-                val coloredBuildingDrawable = DrawableCompat.wrap(buttonBackground!!)
-                DrawableCompat.setTintList(coloredBuildingDrawable, ContextCompat.getColorStateList(binding.root.context, R.color.green4))
-                binding.btnDone.background = coloredBuildingDrawable
+                val coloredButtonDrawable = DrawableCompat.wrap(buttonBackground!!)
+                DrawableCompat.setTintList(coloredButtonDrawable, ContextCompat.getColorStateList(binding.root.context, R.color.green4))
+                binding.btnDone.background = coloredButtonDrawable
                 binding.tvDone.text = "Done"
                 KdsButtonEffects.forceDoneGreen(binding.btnDone)
 
                 // hold button
                 val buttonBackground2 = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
-                val coloredBuildingDrawable2 = DrawableCompat.wrap(buttonBackground2!!)
-                DrawableCompat.setTintList(coloredBuildingDrawable2, ContextCompat.getColorStateList(binding.root.context, R.color.yellow4))
-                binding.btnHold.background = coloredBuildingDrawable2
+                val coloredButtonDrawable2 = DrawableCompat.wrap(buttonBackground2!!)
+                DrawableCompat.setTintList(coloredButtonDrawable2, ContextCompat.getColorStateList(binding.root.context, R.color.yellow4))
+                binding.btnHold.background = coloredButtonDrawable2
                 binding.tvHold.text = "Hold"
                 KdsButtonEffects.forceHoldYellow(binding.btnHold)
 
@@ -584,13 +584,13 @@ class OrderDetailsAdapter3(
 
                 // Elapsed time as a percentage of the expected completion time
                 val diff = (currentTime - epochMilli) / (60 * 1000) * 100 / timeInMinutesOrderShouldComplete
-                val timeDiff = diff.toLong()
+                val elapsedPercentage = diff.toLong()
                 // Bands are 0–69, 70–80 and 81–100. Anything above 100, or negative when the order
                 // time is in the future, falls to else and shares the 81–100 drawable.
                 val backgroundResource = when {
-                    timeDiff in 0 until 70 -> R.drawable.boader_radios5_3
-                    timeDiff in 70..80 -> R.drawable.boader_radios5_2
-                    timeDiff in 81..100 -> R.drawable.boader_radios5
+                    elapsedPercentage in 0 until 70 -> R.drawable.boader_radios5_3
+                    elapsedPercentage in 70..80 -> R.drawable.boader_radios5_2
+                    elapsedPercentage in 81..100 -> R.drawable.boader_radios5
                     else -> R.drawable.boader_radios5
                 }
                 binding.clLayout.background =

@@ -92,12 +92,12 @@ class OrderDetailsAdapter4(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val view = OrderViewItems3Binding.inflate(
+        val binding = OrderViewItems3Binding.inflate(
             LayoutInflater.from(parent.context),
             parent,
             false
         )
-        return MyViewHolder(view)
+        return MyViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
@@ -362,7 +362,7 @@ class OrderDetailsAdapter4(
 
                 // Shows the time the order was put on hold, not the completion time. Parsing and
                 // the "N/A" fallback match the Completed branch.
-                val completedAtTime = data.kitchenOrder_HoldedAtTime?.let {
+                val heldAtTime = data.kitchenOrder_HoldedAtTime?.let {
                     try {
                         // Parse the input date with the first format
                         inputFormat1.parse(it.toString())
@@ -382,7 +382,7 @@ class OrderDetailsAdapter4(
                 } ?: "N/A"
 
                 binding.tvStatTime.text =
-                    completedAtTime
+                    heldAtTime
 
                 binding.tvUserName.text = data.cusomterName
 
@@ -767,7 +767,7 @@ class OrderDetailsAdapter4(
                 val elapsedTimeMinutes = (System.currentTimeMillis() - orderDateMillis!!) / (60 * 1000)
 
                 // Percentage of the allotted time already elapsed
-                val redTimeThreshold =
+                val elapsedPercentage =
                     (elapsedTimeMinutes * 100) / timeInMinutesOrderShouldComplete
 
 
@@ -777,14 +777,14 @@ class OrderDetailsAdapter4(
                     // Integer percentage. For example, 24 of 30 minutes is 2400 / 30 = 80, which
                     // falls in the 70..80 band. A negative value, from an order time later than
                     // the clock, goes to the else branch.
-                    redTimeThreshold in 0..<70 -> {
+                    elapsedPercentage in 0..<70 -> {
                         R.drawable.boader_radios5_3
                     }
-                    redTimeThreshold in 70..<81 -> {
+                    elapsedPercentage in 70..<81 -> {
                         R.drawable.boader_radios5_2
                     }
                     // 81..100 % and anything above 100 % share the same drawable.
-                    redTimeThreshold in 81..<101 -> {
+                    elapsedPercentage in 81..<101 -> {
                         R.drawable.boader_radios5
                     }
 
