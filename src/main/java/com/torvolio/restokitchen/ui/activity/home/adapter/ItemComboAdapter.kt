@@ -62,7 +62,7 @@ class ItemComboAdapter(private val toppingList: List<Item>) :
             }
 
             KdsBasicOrderUiHelper.setOrangeNote(
-                    container = binding.container as? ViewGroup,
+                    container = binding.container,
                     uniqueKey = "combo_item_${item.kitchenOrderItemID}",
                     noteValue = item.item_note
             )

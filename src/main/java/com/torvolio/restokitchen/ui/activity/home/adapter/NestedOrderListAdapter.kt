@@ -38,7 +38,7 @@ class NestedOrderListAdapter(
 
             // Keyed by kitchenOrderItemID so each item's note is tracked separately.
             KdsBasicOrderUiHelper.setOrangeNote(
-                binding.container as? ViewGroup,
+                binding.container,
                 "item_${item.kitchenOrderItemID}",
                 item.item_note
             )

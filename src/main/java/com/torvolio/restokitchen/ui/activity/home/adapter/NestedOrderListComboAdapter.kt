@@ -45,7 +45,7 @@ class NestedOrderListComboAdapter(
 
             // The note is keyed per combo by its id, so id 7 gives "combo_7".
             KdsBasicOrderUiHelper.setOrangeNote(
-                container = binding.container2 as? ViewGroup,
+                container = binding.container2,
                 uniqueKey = "combo_${compoItem.id}",
                 noteValue = compoItem.compo_note
             )
