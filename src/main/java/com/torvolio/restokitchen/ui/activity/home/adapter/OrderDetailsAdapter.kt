@@ -190,8 +190,7 @@ class OrderDetailsAdapter(
                 designType == "Completed" -> {
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
-                    val finalOrderTime = formatOrderTime(data.kitchenOrder_Date)
-                    binding.tvEndTime.text = finalOrderTime
+                    binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
@@ -372,16 +371,12 @@ class OrderDetailsAdapter(
                             }
                         }
                     } else null
-                    val heldDate = parsedDate?.let { date ->
-                        val formattedDate = outputFormat.format(date)
-                        formattedDate
-                    }
+                    val heldDate = parsedDate?.let { date -> outputFormat.format(date) }
                     binding.tvStatTime.text = heldDate ?: "N/A"
 
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
-                    val finalOrderTime = formatOrderTime(data.kitchenOrder_Date)
-                    binding.tvEndTime.text = finalOrderTime
+                    binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
@@ -480,8 +475,7 @@ class OrderDetailsAdapter(
 
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
-                    val finalOrderTime = formatOrderTime(data.kitchenOrder_Date)
-                    binding.tvEndTime.text = finalOrderTime
+                    binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
                     val shape = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
                     val wrappedDrawable = DrawableCompat.wrap(shape!!) // Wrap the drawable for tinting

@@ -583,8 +583,7 @@ class OrderDetailsAdapter3(
                 val currentTime = System.currentTimeMillis()
 
                 // Elapsed time as a percentage of the expected completion time
-                val diff = (currentTime - epochMilli) / (60 * 1000) * 100 / timeInMinutesOrderShouldComplete
-                val elapsedPercentage = diff.toLong()
+                val elapsedPercentage = (currentTime - epochMilli) / (60 * 1000) * 100 / timeInMinutesOrderShouldComplete
                 // Bands are 0–69, 70–80 and 81–100. Anything above 100, or negative when the order
                 // time is in the future, falls to else and shares the 81–100 drawable.
                 val backgroundResource = when {
