@@ -112,11 +112,11 @@ private val onCheckboxChanged: (position: Int, isChecked: Boolean, isNormalItem:
                 // Clear any existing checkbox listeners to prevent conflicts
                 cbSelect.setOnCheckedChangeListener(null)
 
-                // 1. Item's own properties are set directly
+                // Item's own properties are set directly
                 cbSelect.isVisible = isPrintble
                 cbSelect.isChecked = data.isChecked
 
-                // 2. UI element visibility for CompoItem
+                // UI element visibility for CompoItem
                 tvFoodName.isGone = false
 
                 // Hide ItemAdapter-specific views
