@@ -190,8 +190,7 @@ class OrderDetailsAdapter(
                 designType == "Completed" -> {
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
-                    val finalOrderTime = formatOrderTime(data.kitchenOrder_Date)
-                    binding.tvEndTime.text = finalOrderTime
+                    binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
@@ -312,7 +311,7 @@ class OrderDetailsAdapter(
                         )
                         // Greys the buttons right after the tap so the card looks handled before
                         // the list changes.
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     binding.clLayout.setOnClickListener(
@@ -357,31 +356,27 @@ class OrderDetailsAdapter(
 
                     // The hold time uses the same two-pattern fallback, and it shows "N/A" when it
                     // is missing or unreadable.
-                    val finishedAt = data.kitchenOrder_HoldedAtTime
+                    val heldAt = data.kitchenOrder_HoldedAtTime
 
                     // Try parsing with `.SSS` first, then fallback to `.SS` if it fails
-                    val parsedDate = if (finishedAt != null) {
+                    val parsedDate = if (heldAt != null) {
                         try {
-                            kitchenOrderDateFormat.parse(finishedAt.toString())
+                            kitchenOrderDateFormat.parse(heldAt.toString())
                         } catch (e: ParseException) {
                             try {
-                                kitchenOrderDateFormat2.parse(finishedAt.toString())
+                                kitchenOrderDateFormat2.parse(heldAt.toString())
                             } catch (e2: ParseException) {
                                 e2.printStackTrace()
                                 null // Handle error if neither format works
                             }
                         }
                     } else null
-                    val finishedDate = parsedDate?.let { date ->
-                        val formattedDate = outputFormat.format(date)
-                        formattedDate
-                    }
-                    binding.tvStatTime.text = finishedDate ?: "N/A"
+                    val heldDate = parsedDate?.let { date -> outputFormat.format(date) }
+                    binding.tvStatTime.text = heldDate ?: "N/A"
 
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
-                    val finalOrderTime = formatOrderTime(data.kitchenOrder_Date)
-                    binding.tvEndTime.text = finalOrderTime
+                    binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
                     val orderDataAdapter = OrderDataAdapter(
                         data.items,
@@ -424,7 +419,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     binding.acbDoneBtn.setOnClickListener {
@@ -434,7 +429,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
                     binding.clLayout.setOnClickListener(
                         DoubleClickListener(
@@ -475,13 +470,12 @@ class OrderDetailsAdapter(
                     }
 
 // Use WeakReference to manage the TextView
-                    val tt = WeakReference(binding.tvStatTime)
-                    timer(tt, binding.rvOrderDetails, orderDateTime2)
+                    val statTimeRef = WeakReference(binding.tvStatTime)
+                    timer(statTimeRef, binding.rvOrderDetails, orderDateTime2)
 
                     binding.tvOrderNo.text = "#${data.kitchenOrder_OrderNumber}"
                     binding.tvUserName.text = data.cusomterName
-                    val finalOrderTime = formatOrderTime(data.kitchenOrder_Date)
-                    binding.tvEndTime.text = finalOrderTime
+                    binding.tvEndTime.text = formatOrderTime(data.kitchenOrder_Date)
 
                     val shape = ContextCompat.getDrawable(binding.root.context, R.drawable.button_shap4)
                     val wrappedDrawable = DrawableCompat.wrap(shape!!) // Wrap the drawable for tinting
@@ -503,7 +497,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     val orderDataAdapter = OrderDataAdapter(
@@ -585,7 +579,7 @@ class OrderDetailsAdapter(
                             "OrderDetailsAdapter",
                             data
                         )
-                        stopFun()
+                        dimActionButtons()
                     }
 
                     binding.view.setOnClickListener(
@@ -695,7 +689,7 @@ class OrderDetailsAdapter(
         /**
          * Only restyles the buttons. Their click handlers stay attached.
          */
-        fun stopFun(){
+        fun dimActionButtons(){
             KdsButtonEffects.forceDisabledDoneGreen(binding.acbDoneBtn)
             binding.acbHoldBtn.background =
                 ContextCompat.getDrawable(
