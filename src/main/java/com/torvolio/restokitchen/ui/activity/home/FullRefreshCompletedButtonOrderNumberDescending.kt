@@ -3,9 +3,9 @@ package com.torvolio.restokitchen.ui.activity.home
 import com.torvolio.restokitchen.ui.activity.home.model.Data
 
 // Descending by order number
-class KichenOrderApiComparator1 : java.util.Comparator<Data> {
+class FullRefreshCompletedButtonOrderNumberDescending : java.util.Comparator<Data> {
     override fun compare(a: Data, b: Data): Int {
-        // Text comparison, descending: "9" before "10"; null numbers end up last.
+        // Compared as text, not numbers: "9" before "10"; nulls sort last.
         return compareValues(b.kitchenOrder_OrderNumber ?: "", a.kitchenOrder_OrderNumber ?: "")
     }
 }

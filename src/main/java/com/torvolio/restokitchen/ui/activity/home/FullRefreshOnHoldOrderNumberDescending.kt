@@ -3,9 +3,9 @@ package com.torvolio.restokitchen.ui.activity.home
 import com.torvolio.restokitchen.ui.activity.home.model.Data
 
 // Descending by order number
-class AddRemoveOrderInlinedComparator2 : java.util.Comparator<Data> {
+class FullRefreshOnHoldOrderNumberDescending : java.util.Comparator<Data> {
     override fun compare(a: Data, b: Data): Int {
-        // Lexicographic, not numeric: "9" comes before "10", and missing numbers go last.
+        // Text comparison, descending: "9" before "10"; null numbers end up last.
         return compareValues(b.kitchenOrder_OrderNumber ?: "", a.kitchenOrder_OrderNumber ?: "")
     }
 }

@@ -3,7 +3,7 @@ package com.torvolio.restokitchen.ui.activity.home
 import com.torvolio.restokitchen.ui.activity.home.model.Data
 
 // Descending by order number
-class AddRemoveOrderLambda88Comparator : java.util.Comparator<Data> {
+class ReplacedOnHoldButtonOrderNumberDescending : java.util.Comparator<Data> {
     override fun compare(a: Data, b: Data): Int {
         // A null number becomes the empty string, the smallest value, so it sorts last.
         var kitchenOrder_OrderNumber = b.kitchenOrder_OrderNumber

@@ -3,9 +3,9 @@ package com.torvolio.restokitchen.ui.activity.home
 import com.torvolio.restokitchen.ui.activity.home.model.Data
 
 // Descending by order number
-class KichenOrderApiLambda9Comparator : java.util.Comparator<Data> {
+class ReplacedCompletedOrderNumberDescending : java.util.Comparator<Data> {
     override fun compare(a: Data, b: Data): Int {
-        // Compared as text, not numbers: "9" before "10"; nulls sort last.
+        // Lexicographic, not numeric: "9" comes before "10", and missing numbers go last.
         return compareValues(b.kitchenOrder_OrderNumber ?: "", a.kitchenOrder_OrderNumber ?: "")
     }
 }

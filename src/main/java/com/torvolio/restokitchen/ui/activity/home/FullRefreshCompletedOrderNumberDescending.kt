@@ -3,7 +3,7 @@ package com.torvolio.restokitchen.ui.activity.home
 import com.torvolio.restokitchen.ui.activity.home.model.Data
 
 // Descending by order number
-class KichenOrderApiComparator2 : java.util.Comparator<Data> {
+class FullRefreshCompletedOrderNumberDescending : java.util.Comparator<Data> {
     override fun compare(a: Data, b: Data): Int {
         // Reversed arguments give descending text order; null numbers count as empty, sorting
         // last.
