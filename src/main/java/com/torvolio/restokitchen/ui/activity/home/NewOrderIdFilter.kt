@@ -2,7 +2,7 @@ package com.torvolio.restokitchen.ui.activity.home
 
 import com.torvolio.restokitchen.ui.activity.home.model.Data
 
-internal class KichenNewOrderFilter(private val newOrder: Data) : Function1<Data, Boolean> {
+internal class NewOrderIdFilter(private val newOrder: Data) : Function1<Data, Boolean> {
     override fun invoke(it: Data): Boolean {
         // True only for entries with the same kitchen order id as newOrder.
         return it.kitchenOrderID == newOrder.kitchenOrderID

@@ -3,7 +3,7 @@ package com.torvolio.restokitchen.ui.activity.home
 /**
  * Appends each line with no separator, so lines run together.
  */
-class ErrorAppender3(private val err: StringBuilder) : (String) -> Unit {
+class PasscodeErrorAppender(private val err: StringBuilder) : (String) -> Unit {
     override fun invoke(line: String) {
         err.append(line)
     }
