@@ -1944,10 +1944,10 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                         startActivity(intent)
                         finish()
                     } else {
-                        handleErrorResponse2(response)
+                        handleExitErrorResponse(response)
                     }
                 } else {
-                    handleErrorResponse2(response)
+                    handleExitErrorResponse(response)
                 }
             }
 
@@ -2046,7 +2046,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
 
                 } else {
-                    handleErrorResponse3(response)
+                    handlePasscodeErrorResponse(response)
                 }
             }
 
@@ -2062,7 +2062,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
      * The error body is read whole and parsed only for its `message`. If it is not JSON of that
      * shape, the raw text is shown instead.
      */
-    internal fun handleErrorResponse(response: Response<KitchenOrderResponce>) {
+    internal fun handleKitchenOrderErrorResponse(response: Response<KitchenOrderResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2080,7 +2080,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         DialogUtils.mDialog?.dismiss()
     }
 
-    private fun handleErrorResponse2(response: Response<ExitRespone>) {
+    private fun handleExitErrorResponse(response: Response<ExitRespone>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2098,7 +2098,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         DialogUtils.mDialog?.dismiss()
     }
 
-    private fun handleErrorResponse3(response: Response<GetAccountByPasscodeResponce>) {
+    private fun handlePasscodeErrorResponse(response: Response<GetAccountByPasscodeResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2116,7 +2116,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         DialogUtils.mDialog?.dismiss()
     }
 
-    private fun handleErrorResponse4(response: Response<GetNewOrderResponce>) {
+    private fun handleNewOrderErrorResponse(response: Response<GetNewOrderResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)

@@ -36,8 +36,8 @@ class KitchenOrderCallback(
         Log.d("APIRequestTime", "Request Time: ${requestTime}ms")
 
         val responce = response.body()
-        // A non-2xx response or a null body goes to handleErrorResponse. A body with status false
-        // shows a toast instead.
+        // A non-2xx response or a null body goes to handleKitchenOrderErrorResponse. A body with
+        // status false shows a toast instead.
         if (response.isSuccessful && responce != null) {
             if (responce.status) {
                 BasicFragment.updateOrNot = 0
@@ -193,7 +193,7 @@ class KitchenOrderCallback(
                 }
 
                 // The dialog is dismissed here, on status false and on failure. The unsuccessful
-                // path leaves dismissal to handleErrorResponse.
+                // path leaves dismissal to handleKitchenOrderErrorResponse.
                 DialogUtils.mDialog?.dismiss()
 
 
@@ -206,7 +206,7 @@ class KitchenOrderCallback(
             }
         } else {
             // Handle unsuccessful response
-            homeActivity.handleErrorResponse(response)
+            homeActivity.handleKitchenOrderErrorResponse(response)
         }
 
     }
