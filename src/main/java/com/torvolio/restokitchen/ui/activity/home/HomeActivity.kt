@@ -1737,14 +1737,14 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     /**
      * Only the state changes here; nothing is reloaded.
      */
-    fun reFreshScreen2(currentScreen: String) {
+    fun setCurrentScreen(currentScreen: String) {
         DialogUtils.mDialog?.dismiss()
         currentState = currentScreen
     }
 
-    fun reFreshScreen3(dataOne: Data) {
+    fun reFreshScreenWithOrder(dataOne: Data) {
         DialogUtils.mDialog?.dismiss()
-        AddRemoveOrder(dataOne)
+        replaceOrder(dataOne)
     }
 
     fun getCurrentDateTime(): String {
@@ -1763,7 +1763,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
      * The order is replaced by ID and moved to the end of `dataList`; only the fancy views
      * re-sort.
      */
-    private fun AddRemoveOrder(dataOne: Data) {
+    private fun replaceOrder(dataOne: Data) {
         dataList.removeIf { it.kitchenOrderID == dataOne.kitchenOrderID }
         dataList.add(dataOne)
         val basicFragment = supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment

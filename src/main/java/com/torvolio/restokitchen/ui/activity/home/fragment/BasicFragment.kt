@@ -317,7 +317,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         removeProcessOrder(orderIdInt)
                         // Keep the process tab selected.
                         updateOrNot = 0
-                        (activity as? HomeActivity)?.reFreshScreen3(fallbackItem)
+                        (activity as? HomeActivity)?.reFreshScreenWithOrder(fallbackItem)
                     } else if (isAdded) {
                         Toast.makeText(
                             requireContext(),
@@ -377,7 +377,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         removeCompletedOrder(orderIdInt)
                         // Keeps the completed tab selected after the order moves back to process.
                         updateOrNot = 1
-                        (activity as? HomeActivity)?.reFreshScreen3(fallbackItem)
+                        (activity as? HomeActivity)?.reFreshScreenWithOrder(fallbackItem)
                     } else if (isAdded) {
                         Toast.makeText(
                             requireContext(),
@@ -434,7 +434,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         orderToHold.kitchenOrder_isCompleted = false
                         orderToHold.kitchenOrder_HoldedAtTime = getCurrentDateTime()
                         removeProcessOrder(orderId)
-                        (activity as? HomeActivity)?.reFreshScreen3(orderToHold)
+                        (activity as? HomeActivity)?.reFreshScreenWithOrder(orderToHold)
                     } else if (isAdded) {
                         Toast.makeText(
                             requireContext(),

@@ -164,7 +164,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         fancyOrders.removeAll { it.kitchenOrderID == orderData.kitchenOrderID }
         selectedOrders.removeAll { it.kitchenOrderID == orderData.kitchenOrderID }
         setAdapters()
-        (activity as? HomeActivity)?.reFreshScreen3(orderData)
+        (activity as? HomeActivity)?.reFreshScreenWithOrder(orderData)
     }
 
     // Main list, landscape (OrderDetailsAdapter)
