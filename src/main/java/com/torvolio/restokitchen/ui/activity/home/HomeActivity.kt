@@ -1203,7 +1203,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         })
     }
 
-    private fun getKichenOrderApi(currentTabOrg: String) {
+    private fun getKichenOrderApi(currentScreen: String) {
         Toast.makeText(this, "Screen Loading", Toast.LENGTH_SHORT).show()
 
         buttonNameCom = binding.appbar.mbCompletedBtn.text.toString()
@@ -1236,7 +1236,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             screen_Token = finalPersonalId.toIntOrNull() ?: 0,
             "Bearer $bearerToken"
         )
-        call.enqueue(KitchenOrderCallback(apiStartTime, this, currentTabOrg))
+        call.enqueue(KitchenOrderCallback(apiStartTime, this, currentScreen))
     }
 
     private fun scheduleKdsNewOrderLoad(reason: String) {
@@ -1283,7 +1283,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         handler.postDelayed(runnable, 850L)
     }
 
-    private fun refreshKdsFragmentsFromDataList(currentTabOrg: String) {
+    private fun refreshKdsFragmentsFromDataList(currentScreen: String) {
         val hiddenIds = KdsLocalQueueStore.getHiddenOrderIds(this)
 
         // The basic fragment always gets the full, unfiltered `dataList`; only the fancy fragment
@@ -1295,7 +1295,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
         // On Hold excludes orders hidden locally. Completed also shows canceled orders and does
         // not apply the hidden set.
-        if (currentTabOrg == "On Hold") {
+        if (currentScreen == "On Hold") {
             val filteredList = dataList
                 .filter {
                     !it.kitchenOrder_isCompleted &&
@@ -1308,7 +1308,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             fancyFragment?.updateData2(filteredList, "On Hold")
             binding.appbar.mbCompletedBtn.text = buttonNameCom
             binding.appbar.mbOnHoldBtn.text = buttonNameHol
-        } else if (currentTabOrg == "Completed") {
+        } else if (currentScreen == "Completed") {
             val filteredList = dataList
                 .filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                 .sortedByDescending { parseAppDate(it.kitchenOrder_CompletedAtTime)?.time ?: 0L }
@@ -1432,7 +1432,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             .forEach { autoPrintQueuedOrderIds.add(it) }
     }
 
-    private fun getKichenNewOrderApi(currentTabOrg: String) {
+    private fun getKichenNewOrderApi(currentScreen: String) {
         buttonNameCom = binding.appbar.mbCompletedBtn.text.toString()
         buttonNameHol = binding.appbar.mbOnHoldBtn.text.toString()
 
@@ -1494,7 +1494,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
                         // The fragments are refreshed before auto-print starts, so the screen
                         // shows the orders even if printing is slow or fails.
-                        refreshKdsFragmentsFromDataList(currentTabOrg)
+                        refreshKdsFragmentsFromDataList(currentScreen)
                         autoPrintNewOrdersIfEnabled(newOrders, "new-order-api")
                         DialogUtils.mDialog?.dismiss()
                         Log.d("KDSRefresh", "Loaded ${newOrders.size} new KDS order(s)")
@@ -1521,14 +1521,14 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     }
 
     /**
-     * Only the first entry with a matching ID is changed, in place. An unknown `doSome` changes
+     * Only the first entry with a matching ID is changed, in place. An unknown `action` changes
      * nothing, but the fragments are still redrawn.
      */
-    fun updateOrderData(orderId: Int, doSome: String) {
+    fun updateOrderData(orderId: Int, action: String) {
         val dateTime = getCurrentDateTime()
         for ((index, data) in dataList.withIndex()) {
             if (data.kitchenOrderID == orderId) {
-                when (doSome) {
+                when (action) {
                     "Canceled_order" -> {
                         // A canceled order loses its completion and hold state, so it leaves the
                         // On Hold list and shows only through the Completed/Canceled filter.
