@@ -793,35 +793,35 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 return
             }
 
-            val data = appPreferences.getString("OrderID", "") ?: ""
-            val data1 = appPreferences.getString("complete_order", "") ?: ""
-            val data2 = appPreferences.getString("hold_order", "") ?: ""
-            val data3 = appPreferences.getString("Canceled_order", "") ?: ""
-            val data4 = appPreferences.getString("New_order", "") ?: ""
-            val data5 = appPreferences.getString("IP_Address", "") ?: ""
+            val orderId = appPreferences.getString("OrderID", "") ?: ""
+            val completeOrderFlag = appPreferences.getString("complete_order", "") ?: ""
+            val holdOrderFlag = appPreferences.getString("hold_order", "") ?: ""
+            val canceledOrderFlag = appPreferences.getString("Canceled_order", "") ?: ""
+            val newOrderFlag = appPreferences.getString("New_order", "") ?: ""
+            val printerIp = appPreferences.getString("IP_Address", "") ?: ""
 
             // Only the first branch whose flag is non-empty runs, in this order: new order,
             // complete, hold, cancel. `OrderID` must hold a number, because `toInt()` throws
             // otherwise.
-            if (data != "" && data4 != "") {
-                if (data4.equals("True", ignoreCase = true)) {
+            if (orderId != "" && newOrderFlag != "") {
+                if (newOrderFlag.equals("True", ignoreCase = true)) {
                     scheduleKdsNewOrderLoad("push-new-order-flag")
                 }
-            } else if (data != "" && data1 != "") {
-                if (data1.equals("True", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "complete_order")
-                } else if (data1.equals("False", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "re_process")
+            } else if (orderId != "" && completeOrderFlag != "") {
+                if (completeOrderFlag.equals("True", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "complete_order")
+                } else if (completeOrderFlag.equals("False", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "re_process")
                 }
-            } else if (data != "" && data2 != "") {
-                if (data2.equals("True", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "hold_order")
-                } else if (data2.equals("False", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "unHold_order")
+            } else if (orderId != "" && holdOrderFlag != "") {
+                if (holdOrderFlag.equals("True", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "hold_order")
+                } else if (holdOrderFlag.equals("False", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "unHold_order")
                 }
-            } else if (data != "" && data3 != "") {
-                if (data3.equals("True", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "Canceled_order")
+            } else if (orderId != "" && canceledOrderFlag != "") {
+                if (canceledOrderFlag.equals("True", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "Canceled_order")
                     Toast.makeText(this@HomeActivity, "Canceled_order Notification", Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -829,9 +829,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
             // The stored IP is cleared before connecting, so it is used once and later broadcasts
             // without a new IP fall through to `socketNotification()`.
-            if (data5.isNotBlank()) {
+            if (printerIp.isNotBlank()) {
                 appPreferences.saveString("IP_Address", "")
-                connectPrinterFromNotification(data5)
+                connectPrinterFromNotification(printerIp)
             } else {
                 lifecycleScope.launch {
                     socketNotification()
