@@ -48,17 +48,17 @@ class KitchenOrderCallback(
 
                 // The old IDs must be captured before dataList is replaced below. Otherwise every
                 // returned order would look old and nothing would be auto-printed.
-                val OldComData = HomeActivity.Companion.dataList.map { it.kitchenOrderID }.toHashSet()
+                val oldOrderIds = HomeActivity.Companion.dataList.map { it.kitchenOrderID }.toHashSet()
 
                 // Use an empty list when the response has no data
-                val durationText = responce.data.orEmpty().toMutableList()
+                val receivedOrders = responce.data.orEmpty().toMutableList()
 
                 // Orders that were not in the previous list, for auto printing after a full refresh
                 val newOrders = if (homeActivity.pendingAutoPrintAfterFullRefresh) {
                     // Example: old IDs {1, 2} and a response with 1, 2, 3 gives only order 3, and
                     // only if it is an active printable order.
-                    durationText.filter {
-                        homeActivity.isActivePrintableOrder(it) && !OldComData.contains(it.kitchenOrderID)
+                    receivedOrders.filter {
+                        homeActivity.isActivePrintableOrder(it) && !oldOrderIds.contains(it.kitchenOrderID)
                     }
                 } else {
                     // With no pending full-refresh print, no new orders are collected.
@@ -66,7 +66,7 @@ class KitchenOrderCallback(
                 }
 
                 // Replace the data list
-                HomeActivity.Companion.dataList = durationText
+                HomeActivity.Companion.dataList = receivedOrders
 
                 // Update the UI with the new data
                 (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment)?.updateData(
