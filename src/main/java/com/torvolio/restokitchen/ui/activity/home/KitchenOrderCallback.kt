@@ -48,7 +48,7 @@ class KitchenOrderCallback(
 
                 // The old IDs must be captured before dataList is replaced below. Otherwise every
                 // returned order would look old and nothing would be auto-printed.
-                val oldOrderIds = HomeActivity.Companion.dataList.map { it.kitchenOrderID }.toHashSet()
+                val oldOrderIds = HomeActivity.dataList.map { it.kitchenOrderID }.toHashSet()
 
                 // Use an empty list when the response has no data
                 val receivedOrders = responce.data.orEmpty().toMutableList()
@@ -66,23 +66,23 @@ class KitchenOrderCallback(
                 }
 
                 // Replace the data list
-                HomeActivity.Companion.dataList = receivedOrders
+                HomeActivity.dataList = receivedOrders
 
                 // Update the UI with the new data
                 (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment)?.updateData(
-                    HomeActivity.Companion.dataList
+                    HomeActivity.dataList
                 )
 
                 // The button listeners below capture this list, so Back shows this response's
                 // active orders until the next refresh.
-                val filteredData = HomeActivity.Companion.dataList.filter {
+                val filteredData = HomeActivity.dataList.filter {
                     !it.kitchenOrder_isCompleted && !it.kitchenOrder_OnHold && !it.kitchenOrder_Canceled
                 }
 
                 // Exact string match. Any other value, including "", shows the active list.
                 if (currentScreen == "On Hold") {
                     // Canceled orders that are on hold are still included here.
-                    val filteredData2 = HomeActivity.Companion.dataList.filter { !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold }
+                    val filteredData2 = HomeActivity.dataList.filter { !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold }
                     (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
                         filteredData2.sortedWith(KitchenOrderNumberDescending()), "On Hold"
                     )
@@ -94,7 +94,7 @@ class KitchenOrderCallback(
                     homeActivity.optionShowHold = 1
                 } else if (currentScreen == "Completed") {
                     // Canceled orders appear in the completed view.
-                    val filteredData2 = HomeActivity.Companion.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
+                    val filteredData2 = HomeActivity.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                     (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
                         filteredData2.sortedWith(KitchenOrderNumberDescending()), "Completed"
                     )
@@ -131,7 +131,7 @@ class KitchenOrderCallback(
                         homeActivity.optionShowHold = 0
                         homeActivity.binding.appbar.mbOnHoldBtn.setText("On Hold")
 
-                        val filteredData2 = HomeActivity.Companion.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
+                        val filteredData2 = HomeActivity.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                         homeActivity.currentState = "Completed"
 
                         (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
@@ -164,7 +164,7 @@ class KitchenOrderCallback(
                         homeActivity.optionShow = 0
                         homeActivity.binding.appbar.mbCompletedBtn.setText("Completed")
                         homeActivity.currentState = "On Hold"
-                        val filteredData2 = HomeActivity.Companion.dataList.filter {
+                        val filteredData2 = HomeActivity.dataList.filter {
                             !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold
                         }
                         Log.d("FilteredData", "Filtered Data List 2: $filteredData2")
