@@ -901,8 +901,6 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 // `processNfcData` starts an API call and shows a progress dialog, so it is posted
                 // to the main thread.
                 runOnUiThread {
-                    val modifiedString = dataOfByte.toString()
-                    val finalModifiedString = modifiedString.replace("Ten", "")
                     processNfcData(finalModifiedString)
                 }
 
