@@ -1101,8 +1101,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 appPreferences.saveString("LoggerData", "")
                 appPreferences.saveString("userLogin", "")
 
-                val dataOne = appPreferences.getString("CUSTOMER_DATA", "")
-                var data = Gson().fromJson(dataOne, LoginResponce::class.java)
+                val customerData = appPreferences.getString("CUSTOMER_DATA", "")
+                var data = Gson().fromJson(customerData, LoginResponce::class.java)
                 // Personal_ID is reset from the stored customer login and the staff member's
                 // Personal_ID2 cleared before the PIN dialog opens.
                 appPreferences.saveString("Personal_ID", data.data.personalID.toString())
@@ -1181,8 +1181,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 if (s != null && s.length == 6) {
                     val enteredOTP = s.toString()
                     if (isInternetAvailable(this@HomeActivity)) {
-                        val dataOne = appPreferences.getString("CUSTOMER_DATA")
-                        var data = Gson().fromJson(dataOne, LoginResponce::class.java)
+                        val customerData = appPreferences.getString("CUSTOMER_DATA")
+                        var data = Gson().fromJson(customerData, LoginResponce::class.java)
                         getAccountByPasscodeApi(
                             data.data.kitchenScreenID,
                             data.data.businessID,
@@ -1740,9 +1740,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         currentState = currentScreen
     }
 
-    fun reFreshScreenWithOrder(dataOne: Data) {
+    fun reFreshScreenWithOrder(order: Data) {
         DialogUtils.mDialog?.dismiss()
-        replaceOrder(dataOne)
+        replaceOrder(order)
     }
 
     fun getCurrentDateTime(): String {
@@ -1761,9 +1761,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
      * The order is replaced by ID and moved to the end of `dataList`; only the fancy views
      * re-sort.
      */
-    private fun replaceOrder(dataOne: Data) {
-        dataList.removeIf { it.kitchenOrderID == dataOne.kitchenOrderID }
-        dataList.add(dataOne)
+    private fun replaceOrder(order: Data) {
+        dataList.removeIf { it.kitchenOrderID == order.kitchenOrderID }
+        dataList.add(order)
         val basicFragment = supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment
 
         basicFragment?.updateData2(dataList)
@@ -2144,8 +2144,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             dialog.dismiss()
         }
         exitBinding.acbYesBtn.setOnClickListener {
-            val dataOne = appPreferences.getString("CUSTOMER_DATA")
-            val data: LoginResponce = Gson().fromJson(dataOne, LoginResponce::class.java)
+            val customerData = appPreferences.getString("CUSTOMER_DATA")
+            val data: LoginResponce = Gson().fromJson(customerData, LoginResponce::class.java)
             exitApi(data.data.kitchenScreenID)
             dialog.dismiss()
         }
