@@ -793,35 +793,35 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 return
             }
 
-            val data = appPreferences.getString("OrderID", "") ?: ""
-            val data1 = appPreferences.getString("complete_order", "") ?: ""
-            val data2 = appPreferences.getString("hold_order", "") ?: ""
-            val data3 = appPreferences.getString("Canceled_order", "") ?: ""
-            val data4 = appPreferences.getString("New_order", "") ?: ""
-            val data5 = appPreferences.getString("IP_Address", "") ?: ""
+            val orderId = appPreferences.getString("OrderID", "") ?: ""
+            val completeOrderFlag = appPreferences.getString("complete_order", "") ?: ""
+            val holdOrderFlag = appPreferences.getString("hold_order", "") ?: ""
+            val canceledOrderFlag = appPreferences.getString("Canceled_order", "") ?: ""
+            val newOrderFlag = appPreferences.getString("New_order", "") ?: ""
+            val printerIp = appPreferences.getString("IP_Address", "") ?: ""
 
             // Only the first branch whose flag is non-empty runs, in this order: new order,
             // complete, hold, cancel. `OrderID` must hold a number, because `toInt()` throws
             // otherwise.
-            if (data != "" && data4 != "") {
-                if (data4.equals("True", ignoreCase = true)) {
+            if (orderId != "" && newOrderFlag != "") {
+                if (newOrderFlag.equals("True", ignoreCase = true)) {
                     scheduleKdsNewOrderLoad("push-new-order-flag")
                 }
-            } else if (data != "" && data1 != "") {
-                if (data1.equals("True", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "complete_order")
-                } else if (data1.equals("False", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "re_process")
+            } else if (orderId != "" && completeOrderFlag != "") {
+                if (completeOrderFlag.equals("True", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "complete_order")
+                } else if (completeOrderFlag.equals("False", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "re_process")
                 }
-            } else if (data != "" && data2 != "") {
-                if (data2.equals("True", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "hold_order")
-                } else if (data2.equals("False", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "unHold_order")
+            } else if (orderId != "" && holdOrderFlag != "") {
+                if (holdOrderFlag.equals("True", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "hold_order")
+                } else if (holdOrderFlag.equals("False", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "unHold_order")
                 }
-            } else if (data != "" && data3 != "") {
-                if (data3.equals("True", ignoreCase = true)) {
-                    updateOrderData(data.toInt(), "Canceled_order")
+            } else if (orderId != "" && canceledOrderFlag != "") {
+                if (canceledOrderFlag.equals("True", ignoreCase = true)) {
+                    updateOrderData(orderId.toInt(), "Canceled_order")
                     Toast.makeText(this@HomeActivity, "Canceled_order Notification", Toast.LENGTH_SHORT)
                         .show()
                 }
@@ -829,9 +829,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
             // The stored IP is cleared before connecting, so it is used once and later broadcasts
             // without a new IP fall through to `socketNotification()`.
-            if (data5.isNotBlank()) {
+            if (printerIp.isNotBlank()) {
                 appPreferences.saveString("IP_Address", "")
-                connectPrinterFromNotification(data5)
+                connectPrinterFromNotification(printerIp)
             } else {
                 lifecycleScope.launch {
                     socketNotification()
@@ -901,8 +901,6 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 // `processNfcData` starts an API call and shows a progress dialog, so it is posted
                 // to the main thread.
                 runOnUiThread {
-                    val modifiedString = dataOfByte.toString()
-                    val finalModifiedString = modifiedString.replace("Ten", "")
                     processNfcData(finalModifiedString)
                 }
 
@@ -1103,8 +1101,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 appPreferences.saveString("LoggerData", "")
                 appPreferences.saveString("userLogin", "")
 
-                val dataOne = appPreferences.getString("CUSTOMER_DATA", "")
-                var data = Gson().fromJson(dataOne, LoginResponce::class.java)
+                val customerData = appPreferences.getString("CUSTOMER_DATA", "")
+                var data = Gson().fromJson(customerData, LoginResponce::class.java)
                 // Personal_ID is reset from the stored customer login and the staff member's
                 // Personal_ID2 cleared before the PIN dialog opens.
                 appPreferences.saveString("Personal_ID", data.data.personalID.toString())
@@ -1183,8 +1181,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 if (s != null && s.length == 6) {
                     val enteredOTP = s.toString()
                     if (isInternetAvailable(this@HomeActivity)) {
-                        val dataOne = appPreferences.getString("CUSTOMER_DATA")
-                        var data = Gson().fromJson(dataOne, LoginResponce::class.java)
+                        val customerData = appPreferences.getString("CUSTOMER_DATA")
+                        var data = Gson().fromJson(customerData, LoginResponce::class.java)
                         getAccountByPasscodeApi(
                             data.data.kitchenScreenID,
                             data.data.businessID,
@@ -1203,7 +1201,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         })
     }
 
-    private fun getKichenOrderApi(currentTabOrg: String) {
+    private fun getKichenOrderApi(currentScreen: String) {
         Toast.makeText(this, "Screen Loading", Toast.LENGTH_SHORT).show()
 
         buttonNameCom = binding.appbar.mbCompletedBtn.text.toString()
@@ -1236,7 +1234,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             personalId = finalPersonalId.toIntOrNull() ?: 0,
             "Bearer $bearerToken"
         )
-        call.enqueue(KitchenOrderCallback(apiStartTime, this, currentTabOrg))
+        call.enqueue(KitchenOrderCallback(apiStartTime, this, currentScreen))
     }
 
     private fun scheduleKdsNewOrderLoad(reason: String) {
@@ -1283,7 +1281,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         handler.postDelayed(runnable, 850L)
     }
 
-    private fun refreshKdsFragmentsFromDataList(currentTabOrg: String) {
+    private fun refreshKdsFragmentsFromDataList(currentScreen: String) {
         val hiddenIds = KdsLocalQueueStore.getHiddenOrderIds(this)
 
         // The basic fragment always gets the full, unfiltered `dataList`; only the fancy fragment
@@ -1295,7 +1293,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
         // On Hold excludes orders hidden locally. Completed also shows canceled orders and does
         // not apply the hidden set.
-        if (currentTabOrg == "On Hold") {
+        if (currentScreen == "On Hold") {
             val filteredList = dataList
                 .filter {
                     !it.kitchenOrder_isCompleted &&
@@ -1308,7 +1306,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             fancyFragment?.updateData2(filteredList, "On Hold")
             binding.appbar.mbCompletedBtn.text = buttonNameCom
             binding.appbar.mbOnHoldBtn.text = buttonNameHol
-        } else if (currentTabOrg == "Completed") {
+        } else if (currentScreen == "Completed") {
             val filteredList = dataList
                 .filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                 .sortedByDescending { parseAppDate(it.kitchenOrder_CompletedAtTime)?.time ?: 0L }
@@ -1432,7 +1430,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             .forEach { autoPrintQueuedOrderIds.add(it) }
     }
 
-    private fun getKichenNewOrderApi(currentTabOrg: String) {
+    private fun getKichenNewOrderApi(currentScreen: String) {
         buttonNameCom = binding.appbar.mbCompletedBtn.text.toString()
         buttonNameHol = binding.appbar.mbOnHoldBtn.text.toString()
 
@@ -1494,7 +1492,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
                         // The fragments are refreshed before auto-print starts, so the screen
                         // shows the orders even if printing is slow or fails.
-                        refreshKdsFragmentsFromDataList(currentTabOrg)
+                        refreshKdsFragmentsFromDataList(currentScreen)
                         autoPrintNewOrdersIfEnabled(newOrders, "new-order-api")
                         DialogUtils.mDialog?.dismiss()
                         Log.d("KDSRefresh", "Loaded ${newOrders.size} new KDS order(s)")
@@ -1521,14 +1519,14 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     }
 
     /**
-     * Only the first entry with a matching ID is changed, in place. An unknown `doSome` changes
+     * Only the first entry with a matching ID is changed, in place. An unknown `action` changes
      * nothing, but the fragments are still redrawn.
      */
-    fun updateOrderData(orderId: Int, doSome: String) {
+    fun updateOrderData(orderId: Int, action: String) {
         val dateTime = getCurrentDateTime()
         for ((index, data) in dataList.withIndex()) {
             if (data.kitchenOrderID == orderId) {
-                when (doSome) {
+                when (action) {
                     "Canceled_order" -> {
                         // A canceled order loses its completion and hold state, so it leaves the
                         // On Hold list and shows only through the Completed/Canceled filter.
@@ -1737,14 +1735,14 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
     /**
      * Only the state changes here; nothing is reloaded.
      */
-    fun reFreshScreen2(currentScreen: String) {
+    fun setCurrentScreen(currentScreen: String) {
         DialogUtils.mDialog?.dismiss()
         currentState = currentScreen
     }
 
-    fun reFreshScreen3(dataOne: Data) {
+    fun reFreshScreenWithOrder(order: Data) {
         DialogUtils.mDialog?.dismiss()
-        AddRemoveOrder(dataOne)
+        replaceOrder(order)
     }
 
     fun getCurrentDateTime(): String {
@@ -1763,9 +1761,9 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
      * The order is replaced by ID and moved to the end of `dataList`; only the fancy views
      * re-sort.
      */
-    private fun AddRemoveOrder(dataOne: Data) {
-        dataList.removeIf { it.kitchenOrderID == dataOne.kitchenOrderID }
-        dataList.add(dataOne)
+    private fun replaceOrder(order: Data) {
+        dataList.removeIf { it.kitchenOrderID == order.kitchenOrderID }
+        dataList.add(order)
         val basicFragment = supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment
 
         basicFragment?.updateData2(dataList)
@@ -1944,10 +1942,10 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                         startActivity(intent)
                         finish()
                     } else {
-                        handleErrorResponse2(response)
+                        handleExitErrorResponse(response)
                     }
                 } else {
-                    handleErrorResponse2(response)
+                    handleExitErrorResponse(response)
                 }
             }
 
@@ -2046,7 +2044,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
 
 
                 } else {
-                    handleErrorResponse3(response)
+                    handlePasscodeErrorResponse(response)
                 }
             }
 
@@ -2062,7 +2060,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
      * The error body is read whole and parsed only for its `message`. If it is not JSON of that
      * shape, the raw text is shown instead.
      */
-    internal fun handleErrorResponse(response: Response<KitchenOrderResponce>) {
+    internal fun handleKitchenOrderErrorResponse(response: Response<KitchenOrderResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2080,7 +2078,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         DialogUtils.mDialog?.dismiss()
     }
 
-    private fun handleErrorResponse2(response: Response<ExitRespone>) {
+    private fun handleExitErrorResponse(response: Response<ExitRespone>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2098,7 +2096,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         DialogUtils.mDialog?.dismiss()
     }
 
-    private fun handleErrorResponse3(response: Response<GetAccountByPasscodeResponce>) {
+    private fun handlePasscodeErrorResponse(response: Response<GetAccountByPasscodeResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2116,7 +2114,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         DialogUtils.mDialog?.dismiss()
     }
 
-    private fun handleErrorResponse4(response: Response<GetNewOrderResponce>) {
+    private fun handleNewOrderErrorResponse(response: Response<GetNewOrderResponce>) {
         val errorResponse = StringBuilder()
         response.errorBody()?.charStream()?.forEachLine { line ->
             errorResponse.append(line)
@@ -2146,8 +2144,8 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
             dialog.dismiss()
         }
         exitBinding.acbYesBtn.setOnClickListener {
-            val dataOne = appPreferences.getString("CUSTOMER_DATA")
-            val data: LoginResponce = Gson().fromJson(dataOne, LoginResponce::class.java)
+            val customerData = appPreferences.getString("CUSTOMER_DATA")
+            val data: LoginResponce = Gson().fromJson(customerData, LoginResponce::class.java)
             exitApi(data.data.kitchenScreenID)
             dialog.dismiss()
         }

@@ -36,8 +36,8 @@ class KitchenOrderCallback(
         Log.d("APIRequestTime", "Request Time: ${requestTime}ms")
 
         val responce = response.body()
-        // A non-2xx response or a null body goes to handleErrorResponse. A body with status false
-        // shows a toast instead.
+        // A non-2xx response or a null body goes to handleKitchenOrderErrorResponse. A body with
+        // status false shows a toast instead.
         if (response.isSuccessful && responce != null) {
             if (responce.status) {
                 BasicFragment.updateOrNot = 0
@@ -48,17 +48,17 @@ class KitchenOrderCallback(
 
                 // The old IDs must be captured before dataList is replaced below. Otherwise every
                 // returned order would look old and nothing would be auto-printed.
-                val OldComData = HomeActivity.Companion.dataList.map { it.kitchenOrderID }.toHashSet()
+                val oldOrderIds = HomeActivity.dataList.map { it.kitchenOrderID }.toHashSet()
 
                 // Use an empty list when the response has no data
-                val durationText = responce.data.orEmpty().toMutableList()
+                val receivedOrders = responce.data.orEmpty().toMutableList()
 
                 // Orders that were not in the previous list, for auto printing after a full refresh
                 val newOrders = if (homeActivity.pendingAutoPrintAfterFullRefresh) {
                     // Example: old IDs {1, 2} and a response with 1, 2, 3 gives only order 3, and
                     // only if it is an active printable order.
-                    durationText.filter {
-                        homeActivity.isActivePrintableOrder(it) && !OldComData.contains(it.kitchenOrderID)
+                    receivedOrders.filter {
+                        homeActivity.isActivePrintableOrder(it) && !oldOrderIds.contains(it.kitchenOrderID)
                     }
                 } else {
                     // With no pending full-refresh print, no new orders are collected.
@@ -66,23 +66,23 @@ class KitchenOrderCallback(
                 }
 
                 // Replace the data list
-                HomeActivity.Companion.dataList = durationText
+                HomeActivity.dataList = receivedOrders
 
                 // Update the UI with the new data
                 (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment)?.updateData(
-                    HomeActivity.Companion.dataList
+                    HomeActivity.dataList
                 )
 
                 // The button listeners below capture this list, so Back shows this response's
                 // active orders until the next refresh.
-                val filteredData = HomeActivity.Companion.dataList.filter {
+                val filteredData = HomeActivity.dataList.filter {
                     !it.kitchenOrder_isCompleted && !it.kitchenOrder_OnHold && !it.kitchenOrder_Canceled
                 }
 
                 // Exact string match. Any other value, including "", shows the active list.
                 if (currentScreen == "On Hold") {
                     // Canceled orders that are on hold are still included here.
-                    val filteredData2 = HomeActivity.Companion.dataList.filter { !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold }
+                    val filteredData2 = HomeActivity.dataList.filter { !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold }
                     (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
                         filteredData2.sortedWith(KitchenOrderNumberDescending()), "On Hold"
                     )
@@ -94,7 +94,7 @@ class KitchenOrderCallback(
                     homeActivity.optionShowHold = 1
                 } else if (currentScreen == "Completed") {
                     // Canceled orders appear in the completed view.
-                    val filteredData2 = HomeActivity.Companion.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
+                    val filteredData2 = HomeActivity.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                     (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
                         filteredData2.sortedWith(KitchenOrderNumberDescending()), "Completed"
                     )
@@ -131,7 +131,7 @@ class KitchenOrderCallback(
                         homeActivity.optionShowHold = 0
                         homeActivity.binding.appbar.mbOnHoldBtn.setText("On Hold")
 
-                        val filteredData2 = HomeActivity.Companion.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
+                        val filteredData2 = HomeActivity.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                         homeActivity.currentState = "Completed"
 
                         (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
@@ -164,7 +164,7 @@ class KitchenOrderCallback(
                         homeActivity.optionShow = 0
                         homeActivity.binding.appbar.mbCompletedBtn.setText("Completed")
                         homeActivity.currentState = "On Hold"
-                        val filteredData2 = HomeActivity.Companion.dataList.filter {
+                        val filteredData2 = HomeActivity.dataList.filter {
                             !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold
                         }
                         Log.d("FilteredData", "Filtered Data List 2: $filteredData2")
@@ -193,7 +193,7 @@ class KitchenOrderCallback(
                 }
 
                 // The dialog is dismissed here, on status false and on failure. The unsuccessful
-                // path leaves dismissal to handleErrorResponse.
+                // path leaves dismissal to handleKitchenOrderErrorResponse.
                 DialogUtils.mDialog?.dismiss()
 
 
@@ -206,7 +206,7 @@ class KitchenOrderCallback(
             }
         } else {
             // Handle unsuccessful response
-            homeActivity.handleErrorResponse(response)
+            homeActivity.handleKitchenOrderErrorResponse(response)
         }
 
     }
