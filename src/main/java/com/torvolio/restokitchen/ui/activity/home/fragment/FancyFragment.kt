@@ -160,7 +160,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
      * hands it to HomeActivity, which replaces it in dataList.
      */
     private fun moveOrderOut(orderData: Data) {
-        selectedOrderIds.removeAll(FancyFragmentSingleItemClickPriority_3(orderData.kitchenOrderID.toString()))
+        selectedOrderIds.removeAll(MovedOutOrderIdMatch(orderData.kitchenOrderID.toString()))
         fancyOrders.removeAll { it.kitchenOrderID == orderData.kitchenOrderID }
         selectedOrders.removeAll { it.kitchenOrderID == orderData.kitchenOrderID }
         setAdapters()
@@ -174,7 +174,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
      * the card from the main list.
      */
     override fun onOrderItemClick(orderData: Data, design: String, index: Int): Boolean {
-        if (selectedOrders.any(FancyFragmentOnOrderItemClick_2(orderData.kitchenOrderID))) return false
+        if (selectedOrders.any(SelectedOrderMatch(orderData.kitchenOrderID))) return false
         selectedOrderIds.add(orderData.kitchenOrderID.toString())
         selectedOrders.add(orderData)
         prioritySelectedAdapter?.notifyItemInserted(selectedOrders.size - 1)
@@ -357,9 +357,9 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
      */
     override fun singleItemClickPriority(orderData: Data, design: String, size: Int, index: Int): Boolean {
         val orderIdText = orderData.kitchenOrderID.toString()
-        if (selectedOrderIds.none(FancyFragmentSingleItemClickPriority_1(orderIdText))) return false
-        selectedOrderIds.removeAll(FancyFragmentSingleItemClickPriority_2(orderIdText))
-        selectedOrders.removeAll(FancyFragmentSingleItemClickPriority_4(orderData.kitchenOrderID))
+        if (selectedOrderIds.none(SelectedOrderIdMatch(orderIdText))) return false
+        selectedOrderIds.removeAll(DeselectedOrderIdMatch(orderIdText))
+        selectedOrders.removeAll(DeselectedOrderMatch(orderData.kitchenOrderID))
         fancyOrders.add(orderData)
         setAdapters()
         return true

@@ -3,7 +3,7 @@ package com.torvolio.restokitchen.ui.activity.home.fragment
 /**
  * Matches only strings exactly equal to orderIdText, case included.
  */
-internal class FancyFragmentSingleItemClickPriority_2(private val orderIdText:String) : Function1<String, Boolean> {
+internal class SelectedOrderIdMatch(private val orderIdText:String) : Function1<String, Boolean> {
     override fun invoke(it: String): Boolean {
         return it == orderIdText
     }

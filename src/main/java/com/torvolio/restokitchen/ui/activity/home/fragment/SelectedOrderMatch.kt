@@ -5,7 +5,7 @@ import com.torvolio.restokitchen.ui.activity.home.model.Data
 /**
  * Matches only the order whose kitchenOrderID equals the captured orderId.
  */
-internal class FancyFragmentOnOrderItemClick_2(private val orderId: Int) : Function1<Data, Boolean> {
+internal class SelectedOrderMatch(private val orderId: Int) : Function1<Data, Boolean> {
     override fun invoke(it: Data): Boolean {
         return it.kitchenOrderID == orderId
     }
