@@ -580,9 +580,9 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
                         Utils.showToast(context, body.message)
                     }
                 } else if (isCompleted) {
-                    handleErrorResponse(response)
+                    handleCompleteErrorResponse(response)
                 } else {
-                    reHandleErrorResponse(response)
+                    handleReProcessErrorResponse(response)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
@@ -624,7 +624,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
                         Utils.showToast(context, body.message)
                     }
                 } else {
-                    handleErrorResponse2(response)
+                    handleHoldErrorResponse(response)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
@@ -668,7 +668,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
                         Utils.showToast(context, body.message)
                     }
                 } else {
-                    handleErrorResponse5(response)
+                    handleCancelErrorResponse(response)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
@@ -681,24 +681,24 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         })
     }
 
-    private fun handleErrorResponse(response: Response<BasicOrderComplateResponce>) {
+    private fun handleCompleteErrorResponse(response: Response<BasicOrderComplateResponce>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentHandleErrorResponse_1(err), "Complete")
+        showErrorResponse(response, err, CompleteErrorLineAppender(err), "Complete")
     }
 
-    private fun reHandleErrorResponse(response: Response<BasicOrderComplateResponce>) {
+    private fun handleReProcessErrorResponse(response: Response<BasicOrderComplateResponce>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentReHandleErrorResponse_1(err), "Re-process")
+        showErrorResponse(response, err, ReProcessErrorLineAppender(err), "Re-process")
     }
 
-    private fun handleErrorResponse2(response: Response<FencyOrderHoldRespone>) {
+    private fun handleHoldErrorResponse(response: Response<FencyOrderHoldRespone>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentHandleErrorResponse2_1(err), "Hold")
+        showErrorResponse(response, err, HoldErrorLineAppender(err), "Hold")
     }
 
-    private fun handleErrorResponse5(response: Response<CancelOrderResponce>) {
+    private fun handleCancelErrorResponse(response: Response<CancelOrderResponce>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentHandleErrorResponse5_1(err), "Cancel")
+        showErrorResponse(response, err, CancelErrorLineAppender(err), "Cancel")
     }
 
     /**
