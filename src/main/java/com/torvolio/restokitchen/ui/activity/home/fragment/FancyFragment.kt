@@ -409,7 +409,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         val dialogBinding = OrderViewDialogBinding.inflate(layoutInflater)
         val alertDialog = orderDialog(dialogBinding, orderData)
         dialogBinding.rvOrderDetails.adapter = OrderDataAdapter(
-            orderData.items, orderData.compoItems, false, null, FancyFragmentOrderViewDialogAdapter_1(orderData)
+            orderData.items, orderData.compoItems, false, null, OrderViewCheckboxListener(orderData)
         )
 
         // An order time that cannot be read counts from now.
@@ -442,7 +442,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         val dialogBinding = OrderViewDialogBinding.inflate(layoutInflater)
         val alertDialog = orderDialog(dialogBinding, orderData)
         dialogBinding.rvOrderDetails.adapter = OrderDataAdapter(
-            orderData.items, orderData.compoItems, false, null, FancyFragmentComplateViewDialogAdapter_1(orderData)
+            orderData.items, orderData.compoItems, false, null, CompleteViewCheckboxListener(orderData)
         )
 
         val isCompleted = designType == "Completed"
@@ -480,7 +480,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
             .create()
         printBinding.rvOrderDetails.layoutManager = LinearLayoutManager(requireContext())
         printBinding.rvOrderDetails.adapter = OrderDataAdapter(
-            orderData.items, orderData.compoItems, true, null, FancyFragmentPrintDialogAdapterView_1(orderData)
+            orderData.items, orderData.compoItems, true, null, PrintCheckboxListener(orderData)
         )
 
         printBinding.ivCancelBtn.setOnClickListener { alertDialog.dismiss() }

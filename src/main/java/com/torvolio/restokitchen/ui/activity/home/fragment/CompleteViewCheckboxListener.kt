@@ -5,7 +5,7 @@ import com.torvolio.restokitchen.ui.activity.home.model.Data
 /**
  * Here orderId indexes compoItems directly, with no shift by items.size.
  */
-internal class FancyFragmentComplateViewDialogAdapter_1(private val orderData:Data) : Function3<Int, Boolean, Boolean, Unit> {
+internal class CompleteViewCheckboxListener(private val orderData:Data) : Function3<Int, Boolean, Boolean, Unit> {
     override fun invoke(orderId: Int, checkable: Boolean, comboInnerItems: Boolean) {
         if (comboInnerItems) {
             orderData.items[orderId].isChecked = checkable
