@@ -415,7 +415,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         // An order time that cannot be read counts from now.
         val orderCreatedAtMillis = parseOrderTime(orderData.kitchenOrder_Date)
             ?.atZone(ZoneId.systemDefault())?.toInstant()?.toEpochMilli() ?: System.currentTimeMillis()
-        val timerRunnable = FancyFragmentOrderViewDialog_2(dialogBinding, this, orderCreatedAtMillis)
+        val timerRunnable = OrderViewDialogTimer(dialogBinding, this, orderCreatedAtMillis)
         handler?.post(timerRunnable)
         alertDialog.setOnDismissListener { handler?.removeCallbacks(timerRunnable) }
 

@@ -2,7 +2,7 @@ package com.torvolio.restokitchen.ui.activity.home.fragment
 
 import com.torvolio.restokitchen.databinding.OrderViewDialogBinding
 
-class FancyFragmentOrderViewDialog_2(
+class OrderViewDialogTimer(
     private val dialogBinding: OrderViewDialogBinding,
     private val fragment: FancyFragment,
     private val orderCreatedAtMillis: Long
