@@ -14,8 +14,7 @@ class OrderViewDialogTimer(
      */
     override fun run() {
         // Update the stat time text view with the formatted elapsed time
-        val formattedTime = fragment.formatElapsedTime(orderCreatedAtMillis)
-        dialogBinding.tvStatTime.text = formattedTime
+        dialogBinding.tvStatTime.text = fragment.formatElapsedTime(orderCreatedAtMillis)
 
         // Schedule the next update after 1 second
         fragment.handler?.postDelayed(this, 1000)
