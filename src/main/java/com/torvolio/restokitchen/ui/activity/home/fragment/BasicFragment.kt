@@ -279,10 +279,10 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
 
         // All three order actions need a positive staff id, a positive kitchen id and a non-blank
         // token before any request is sent.
-        val FcIID = getCurrentPersonalId()
+        val personalId = getCurrentPersonalId()
         val KdsId = kitchenId.toIntOrNull() ?: 0
         val token = appPreferences.getString("bearerTokens", "") ?: ""
-        if (FcIID <= 0 || KdsId <= 0 || token.isBlank()) {
+        if (personalId <= 0 || KdsId <= 0 || token.isBlank()) {
             Toast.makeText(requireContext(), "Invalid login session", Toast.LENGTH_SHORT).show()
             return
         }
@@ -292,7 +292,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         val orderIdInt = fallbackItem.kitchenOrderID
         val service = APIclient.getClient().create(ApiService::class.java)
         val request = CompleteOrderRequest(
-            employeePersonalId = FcIID,
+            employeePersonalId = personalId,
             kitchenOrderId = orderIdInt,
             kitchenId = KdsId,
             isCompleted = true
@@ -344,10 +344,10 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     private fun reProcessOrderApi(orderId: Int, foodItem: Data, position: Int) {
         if (!isAdded) return
 
-        val FcIID = getCurrentPersonalId()
+        val personalId = getCurrentPersonalId()
         val KdsId = kitchenId.toIntOrNull() ?: 0
         val token = appPreferences.getString("bearerTokens", "") ?: ""
-        if (FcIID <= 0 || KdsId <= 0 || token.isBlank()) {
+        if (personalId <= 0 || KdsId <= 0 || token.isBlank()) {
             Toast.makeText(requireContext(), "Invalid login session", Toast.LENGTH_SHORT).show()
             return
         }
@@ -358,7 +358,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         val orderIdInt = fallbackItem.kitchenOrderID
         val service = APIclient.getClient().create(ApiService::class.java)
         val request = CompleteOrderRequest(
-            employeePersonalId = FcIID,
+            employeePersonalId = personalId,
             kitchenOrderId = orderIdInt,
             kitchenId = KdsId,
             isCompleted = false
@@ -403,17 +403,17 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     private fun holdOrderApi(orderId: Int, foodItem: Data, position: Int) {
         if (!isAdded) return
 
-        val FcIID = getCurrentPersonalId()
+        val personalId = getCurrentPersonalId()
         val KdsId = kitchenId.toIntOrNull() ?: 0
         val token = appPreferences.getString("bearerTokens", "") ?: ""
-        if (FcIID <= 0 || KdsId <= 0 || token.isBlank()) {
+        if (personalId <= 0 || KdsId <= 0 || token.isBlank()) {
             Toast.makeText(requireContext(), "Invalid login session", Toast.LENGTH_SHORT).show()
             return
         }
 
         val service = APIclient.getClient().create(ApiService::class.java)
         val request = HoldOrderRequest(
-            employeePersonalId = FcIID,
+            employeePersonalId = personalId,
             kitchenOrderId = orderId,
             kitchenId = KdsId,
             isHolded = true,
