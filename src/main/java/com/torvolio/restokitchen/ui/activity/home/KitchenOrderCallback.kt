@@ -40,7 +40,7 @@ class KitchenOrderCallback(
         // shows a toast instead.
         if (response.isSuccessful && responce != null) {
             if (responce.status) {
-                BasicFragment.updateOrNot = 0
+                BasicFragment.selectedTab = 0
                 homeActivity.binding.appbar.mbOnHoldBtn.setText("On Hold")
                 homeActivity.binding.appbar.mbCompletedBtn.setText("Completed")
                 homeActivity.optionShowHold = 0

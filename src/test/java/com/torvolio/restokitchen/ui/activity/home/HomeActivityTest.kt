@@ -65,7 +65,7 @@ class HomeActivityTest {
         // A new app process: the screen's shared state starts empty.
         HomeActivity.dataList = mutableListOf()
         HomeActivity.currentTab = 0
-        BasicFragment.updateOrNot = 0
+        BasicFragment.selectedTab = 0
         DialogUtils.mDialog = null
     }
 

@@ -82,11 +82,11 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
 
     private fun setupClicks() {
         binding.abProcessBtn.setOnClickListener {
-            updateOrNot = 0
+            selectedTab = 0
             showProcessTab()
         }
         binding.abComplateBtn.setOnClickListener {
-            updateOrNot = 1
+            selectedTab = 1
             showCompletedTab()
         }
     }
@@ -118,7 +118,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
      */
     fun updateData(newData: List<Data>) {
         applyOrders(newData)
-        updateOrNot = 0
+        selectedTab = 0
         showProcessTab()
     }
 
@@ -128,7 +128,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
      */
     fun updateData2(newData: List<Data>) {
         applyOrders(newData)
-        if (updateOrNot == 1 || HomeActivity.currentTab == 1) {
+        if (selectedTab == 1 || HomeActivity.currentTab == 1) {
             showCompletedTab()
         } else {
             showProcessTab()
@@ -220,7 +220,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     private fun updateEmptyState() {
         if (_binding == null) return
         // The empty message follows the shared tab flag, not which layout is currently visible.
-        val showCompleted = updateOrNot == 1
+        val showCompleted = selectedTab == 1
         val isEmpty = if (showCompleted) completedOrders.isEmpty() else processOrders.isEmpty()
         binding.tvEmptyMessage.visibility = if (isEmpty) View.VISIBLE else View.GONE
         binding.tvEmptyMessage.text = if (showCompleted) {
@@ -316,7 +316,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         // still removes the right row.
                         removeProcessOrder(orderIdInt)
                         // Keep the process tab selected.
-                        updateOrNot = 0
+                        selectedTab = 0
                         (activity as? HomeActivity)?.reFreshScreen3(fallbackItem)
                     } else if (isAdded) {
                         Toast.makeText(
@@ -376,7 +376,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         fallbackItem.kitchenOrder_CompletedAtTime = ""
                         removeCompletedOrder(orderIdInt)
                         // Keeps the completed tab selected after the order moves back to process.
-                        updateOrNot = 1
+                        selectedTab = 1
                         (activity as? HomeActivity)?.reFreshScreen3(fallbackItem)
                     } else if (isAdded) {
                         Toast.makeText(
@@ -525,6 +525,6 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
 
     companion object {
         // Selected tab shared by all instances: 0 = process, 1 = completed.
-        var updateOrNot: Int = 0
+        var selectedTab: Int = 0
     }
 }
