@@ -82,11 +82,11 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
 
     private fun setupClicks() {
         binding.abProcessBtn.setOnClickListener {
-            updateOrNot = 0
+            selectedTab = 0
             showProcessTab()
         }
         binding.abComplateBtn.setOnClickListener {
-            updateOrNot = 1
+            selectedTab = 1
             showCompletedTab()
         }
     }
@@ -118,7 +118,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
      */
     fun updateData(newData: List<Data>) {
         applyOrders(newData)
-        updateOrNot = 0
+        selectedTab = 0
         showProcessTab()
     }
 
@@ -128,7 +128,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
      */
     fun updateData2(newData: List<Data>) {
         applyOrders(newData)
-        if (updateOrNot == 1 || HomeActivity.currentTab == 1) {
+        if (selectedTab == 1 || HomeActivity.currentTab == 1) {
             showCompletedTab()
         } else {
             showProcessTab()
@@ -220,7 +220,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     private fun updateEmptyState() {
         if (_binding == null) return
         // The empty message follows the shared tab flag, not which layout is currently visible.
-        val showCompleted = updateOrNot == 1
+        val showCompleted = selectedTab == 1
         val isEmpty = if (showCompleted) completedOrders.isEmpty() else processOrders.isEmpty()
         binding.tvEmptyMessage.visibility = if (isEmpty) View.VISIBLE else View.GONE
         binding.tvEmptyMessage.text = if (showCompleted) {
@@ -279,10 +279,10 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
 
         // All three order actions need a positive staff id, a positive kitchen id and a non-blank
         // token before any request is sent.
-        val FcIID = getCurrentPersonalId()
+        val personalId = getCurrentPersonalId()
         val KdsId = kitchenId.toIntOrNull() ?: 0
         val token = appPreferences.getString("bearerTokens", "") ?: ""
-        if (FcIID <= 0 || KdsId <= 0 || token.isBlank()) {
+        if (personalId <= 0 || KdsId <= 0 || token.isBlank()) {
             Toast.makeText(requireContext(), "Invalid login session", Toast.LENGTH_SHORT).show()
             return
         }
@@ -292,7 +292,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         val orderIdInt = fallbackItem.kitchenOrderID
         val service = APIclient.getClient().create(ApiService::class.java)
         val request = CompleteOrderRequest(
-            employeePersonalId = FcIID,
+            employeePersonalId = personalId,
             kitchenOrderId = orderIdInt,
             kitchenId = KdsId,
             isCompleted = true
@@ -316,7 +316,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         // still removes the right row.
                         removeProcessOrder(orderIdInt)
                         // Keep the process tab selected.
-                        updateOrNot = 0
+                        selectedTab = 0
                         (activity as? HomeActivity)?.reFreshScreenWithOrder(fallbackItem)
                     } else if (isAdded) {
                         Toast.makeText(
@@ -344,10 +344,10 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     private fun reProcessOrderApi(orderId: Int, foodItem: Data, position: Int) {
         if (!isAdded) return
 
-        val FcIID = getCurrentPersonalId()
+        val personalId = getCurrentPersonalId()
         val KdsId = kitchenId.toIntOrNull() ?: 0
         val token = appPreferences.getString("bearerTokens", "") ?: ""
-        if (FcIID <= 0 || KdsId <= 0 || token.isBlank()) {
+        if (personalId <= 0 || KdsId <= 0 || token.isBlank()) {
             Toast.makeText(requireContext(), "Invalid login session", Toast.LENGTH_SHORT).show()
             return
         }
@@ -358,7 +358,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
         val orderIdInt = fallbackItem.kitchenOrderID
         val service = APIclient.getClient().create(ApiService::class.java)
         val request = CompleteOrderRequest(
-            employeePersonalId = FcIID,
+            employeePersonalId = personalId,
             kitchenOrderId = orderIdInt,
             kitchenId = KdsId,
             isCompleted = false
@@ -376,7 +376,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
                         fallbackItem.kitchenOrder_CompletedAtTime = ""
                         removeCompletedOrder(orderIdInt)
                         // Keeps the completed tab selected after the order moves back to process.
-                        updateOrNot = 1
+                        selectedTab = 1
                         (activity as? HomeActivity)?.reFreshScreenWithOrder(fallbackItem)
                     } else if (isAdded) {
                         Toast.makeText(
@@ -403,17 +403,17 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
     private fun holdOrderApi(orderId: Int, foodItem: Data, position: Int) {
         if (!isAdded) return
 
-        val FcIID = getCurrentPersonalId()
+        val personalId = getCurrentPersonalId()
         val KdsId = kitchenId.toIntOrNull() ?: 0
         val token = appPreferences.getString("bearerTokens", "") ?: ""
-        if (FcIID <= 0 || KdsId <= 0 || token.isBlank()) {
+        if (personalId <= 0 || KdsId <= 0 || token.isBlank()) {
             Toast.makeText(requireContext(), "Invalid login session", Toast.LENGTH_SHORT).show()
             return
         }
 
         val service = APIclient.getClient().create(ApiService::class.java)
         val request = HoldOrderRequest(
-            employeePersonalId = FcIID,
+            employeePersonalId = personalId,
             kitchenOrderId = orderId,
             kitchenId = KdsId,
             isHolded = true,
@@ -525,6 +525,6 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
 
     companion object {
         // Selected tab shared by all instances: 0 = process, 1 = completed.
-        var updateOrNot: Int = 0
+        var selectedTab: Int = 0
     }
 }

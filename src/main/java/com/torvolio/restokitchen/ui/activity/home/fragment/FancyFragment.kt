@@ -160,7 +160,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
      * hands it to HomeActivity, which replaces it in dataList.
      */
     private fun moveOrderOut(orderData: Data) {
-        selectedOrderIds.removeAll(FancyFragmentSingleItemClickPriority_3(orderData.kitchenOrderID.toString()))
+        selectedOrderIds.removeAll(MovedOutOrderIdMatch(orderData.kitchenOrderID.toString()))
         fancyOrders.removeAll { it.kitchenOrderID == orderData.kitchenOrderID }
         selectedOrders.removeAll { it.kitchenOrderID == orderData.kitchenOrderID }
         setAdapters()
@@ -174,7 +174,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
      * the card from the main list.
      */
     override fun onOrderItemClick(orderData: Data, design: String, index: Int): Boolean {
-        if (selectedOrders.any(FancyFragmentOnOrderItemClick_2(orderData.kitchenOrderID))) return false
+        if (selectedOrders.any(SelectedOrderMatch(orderData.kitchenOrderID))) return false
         selectedOrderIds.add(orderData.kitchenOrderID.toString())
         selectedOrders.add(orderData)
         prioritySelectedAdapter?.notifyItemInserted(selectedOrders.size - 1)
@@ -357,9 +357,9 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
      */
     override fun singleItemClickPriority(orderData: Data, design: String, size: Int, index: Int): Boolean {
         val orderIdText = orderData.kitchenOrderID.toString()
-        if (selectedOrderIds.none(FancyFragmentSingleItemClickPriority_1(orderIdText))) return false
-        selectedOrderIds.removeAll(FancyFragmentSingleItemClickPriority_2(orderIdText))
-        selectedOrders.removeAll(FancyFragmentSingleItemClickPriority_4(orderData.kitchenOrderID))
+        if (selectedOrderIds.none(SelectedOrderIdMatch(orderIdText))) return false
+        selectedOrderIds.removeAll(DeselectedOrderIdMatch(orderIdText))
+        selectedOrders.removeAll(DeselectedOrderMatch(orderData.kitchenOrderID))
         fancyOrders.add(orderData)
         setAdapters()
         return true
@@ -409,13 +409,13 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         val dialogBinding = OrderViewDialogBinding.inflate(layoutInflater)
         val alertDialog = orderDialog(dialogBinding, orderData)
         dialogBinding.rvOrderDetails.adapter = OrderDataAdapter(
-            orderData.items, orderData.compoItems, false, null, FancyFragmentOrderViewDialogAdapter_1(orderData)
+            orderData.items, orderData.compoItems, false, null, OrderViewCheckboxListener(orderData)
         )
 
         // An order time that cannot be read counts from now.
         val orderCreatedAtMillis = parseOrderTime(orderData.kitchenOrder_Date)
             ?.atZone(ZoneId.systemDefault())?.toInstant()?.toEpochMilli() ?: System.currentTimeMillis()
-        val timerRunnable = FancyFragmentOrderViewDialog_2(dialogBinding, this, orderCreatedAtMillis)
+        val timerRunnable = OrderViewDialogTimer(dialogBinding, this, orderCreatedAtMillis)
         handler?.post(timerRunnable)
         alertDialog.setOnDismissListener { handler?.removeCallbacks(timerRunnable) }
 
@@ -442,7 +442,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         val dialogBinding = OrderViewDialogBinding.inflate(layoutInflater)
         val alertDialog = orderDialog(dialogBinding, orderData)
         dialogBinding.rvOrderDetails.adapter = OrderDataAdapter(
-            orderData.items, orderData.compoItems, false, null, FancyFragmentComplateViewDialogAdapter_1(orderData)
+            orderData.items, orderData.compoItems, false, null, CompleteViewCheckboxListener(orderData)
         )
 
         val isCompleted = designType == "Completed"
@@ -480,7 +480,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
             .create()
         printBinding.rvOrderDetails.layoutManager = LinearLayoutManager(requireContext())
         printBinding.rvOrderDetails.adapter = OrderDataAdapter(
-            orderData.items, orderData.compoItems, true, null, FancyFragmentPrintDialogAdapterView_1(orderData)
+            orderData.items, orderData.compoItems, true, null, PrintCheckboxListener(orderData)
         )
 
         printBinding.ivCancelBtn.setOnClickListener { alertDialog.dismiss() }
@@ -580,9 +580,9 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
                         Utils.showToast(context, body.message)
                     }
                 } else if (isCompleted) {
-                    handleErrorResponse(response)
+                    handleCompleteErrorResponse(response)
                 } else {
-                    reHandleErrorResponse(response)
+                    handleReProcessErrorResponse(response)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
@@ -624,7 +624,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
                         Utils.showToast(context, body.message)
                     }
                 } else {
-                    handleErrorResponse2(response)
+                    handleHoldErrorResponse(response)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
@@ -668,7 +668,7 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
                         Utils.showToast(context, body.message)
                     }
                 } else {
-                    handleErrorResponse5(response)
+                    handleCancelErrorResponse(response)
                 }
                 DialogUtils.mDialog?.dismiss()
             }
@@ -681,24 +681,24 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
         })
     }
 
-    private fun handleErrorResponse(response: Response<BasicOrderComplateResponce>) {
+    private fun handleCompleteErrorResponse(response: Response<BasicOrderComplateResponce>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentHandleErrorResponse_1(err), "Complete")
+        showErrorResponse(response, err, CompleteErrorLineAppender(err), "Complete")
     }
 
-    private fun reHandleErrorResponse(response: Response<BasicOrderComplateResponce>) {
+    private fun handleReProcessErrorResponse(response: Response<BasicOrderComplateResponce>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentReHandleErrorResponse_1(err), "Re-process")
+        showErrorResponse(response, err, ReProcessErrorLineAppender(err), "Re-process")
     }
 
-    private fun handleErrorResponse2(response: Response<FencyOrderHoldRespone>) {
+    private fun handleHoldErrorResponse(response: Response<FencyOrderHoldRespone>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentHandleErrorResponse2_1(err), "Hold")
+        showErrorResponse(response, err, HoldErrorLineAppender(err), "Hold")
     }
 
-    private fun handleErrorResponse5(response: Response<CancelOrderResponce>) {
+    private fun handleCancelErrorResponse(response: Response<CancelOrderResponce>) {
         val err = StringBuilder()
-        showErrorResponse(response, err, FancyFragmentHandleErrorResponse5_1(err), "Cancel")
+        showErrorResponse(response, err, CancelErrorLineAppender(err), "Cancel")
     }
 
     /**

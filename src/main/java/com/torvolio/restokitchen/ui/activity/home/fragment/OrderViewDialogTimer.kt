@@ -2,7 +2,7 @@ package com.torvolio.restokitchen.ui.activity.home.fragment
 
 import com.torvolio.restokitchen.databinding.OrderViewDialogBinding
 
-class FancyFragmentOrderViewDialog_2(
+class OrderViewDialogTimer(
     private val dialogBinding: OrderViewDialogBinding,
     private val fragment: FancyFragment,
     private val orderCreatedAtMillis: Long
@@ -14,8 +14,7 @@ class FancyFragmentOrderViewDialog_2(
      */
     override fun run() {
         // Update the stat time text view with the formatted elapsed time
-        val formattedTime = fragment.formatElapsedTime(orderCreatedAtMillis)
-        dialogBinding.tvStatTime.text = formattedTime
+        dialogBinding.tvStatTime.text = fragment.formatElapsedTime(orderCreatedAtMillis)
 
         // Schedule the next update after 1 second
         fragment.handler?.postDelayed(this, 1000)
