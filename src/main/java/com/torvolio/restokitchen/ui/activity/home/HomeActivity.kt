@@ -1303,7 +1303,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 }
                 .sortedByDescending { parseAppDate(it.kitchenOrder_HoldedAtTime)?.time ?: 0L }
 
-            fancyFragment?.updateData2(filteredList, "On Hold")
+            fancyFragment?.updateDataWithState(filteredList, "On Hold")
             binding.appbar.mbCompletedBtn.text = buttonNameCom
             binding.appbar.mbOnHoldBtn.text = buttonNameHol
         } else if (currentScreen == "Completed") {
@@ -1311,7 +1311,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                 .filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                 .sortedByDescending { parseAppDate(it.kitchenOrder_CompletedAtTime)?.time ?: 0L }
 
-            fancyFragment?.updateData2(filteredList, "Completed")
+            fancyFragment?.updateDataWithState(filteredList, "Completed")
             binding.appbar.mbCompletedBtn.text = buttonNameCom
             binding.appbar.mbOnHoldBtn.text = buttonNameHol
         } else {
@@ -1581,7 +1581,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold
                 }.sortedByDescending { parseAppDate(it.kitchenOrder_HoldedAtTime)?.time ?: 0L }
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData2(filteredList2, "On Hold")
+                fancyFragment?.updateDataWithState(filteredList2, "On Hold")
                 binding.appbar.mbCompletedBtn.text = buttonNameCom
                 binding.appbar.mbOnHoldBtn.text = buttonNameHol
             } else if (currentState == "Completed") {
@@ -1589,7 +1589,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled
                 }.sortedByDescending { parseAppDate(it.kitchenOrder_CompletedAtTime)?.time ?: 0L }
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData2(filteredList2, "Completed")
+                fancyFragment?.updateDataWithState(filteredList2, "Completed")
                 binding.appbar.mbCompletedBtn.text = buttonNameCom
                 binding.appbar.mbOnHoldBtn.text = buttonNameHol
             } else {
@@ -1604,7 +1604,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold
                 }.sortedByDescending { parseAppDate(it.kitchenOrder_HoldedAtTime)?.time ?: 0L }
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData2(filteredList2, "On Hold")
+                fancyFragment?.updateDataWithState(filteredList2, "On Hold")
                 binding.appbar.mbCompletedBtn.text = buttonNameCom
                 binding.appbar.mbOnHoldBtn.text = buttonNameHol
             } else if (currentState == "Completed") {
@@ -1612,7 +1612,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled
                 }.sortedByDescending { parseAppDate(it.kitchenOrder_CompletedAtTime)?.time ?: 0L }
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData2(filteredList2, "Completed")
+                fancyFragment?.updateDataWithState(filteredList2, "Completed")
                 binding.appbar.mbCompletedBtn.text = buttonNameCom
                 binding.appbar.mbOnHoldBtn.text = buttonNameHol
             } else {
@@ -1654,7 +1654,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     parseAppDate(it.kitchenOrder_UpdatedAtTime)?.time ?: 0L
                 }
 
-                fancyFragment?.updateData2(sortedList, "Completed")
+                fancyFragment?.updateDataWithState(sortedList, "Completed")
 
             } else {
                 binding.appbar.mbCompletedBtn.text = "Completed"
@@ -1665,7 +1665,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     )
 
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData3(filteredList)
+                fancyFragment?.updateDataOnBack(filteredList)
                 optionShowHold = 0
                 optionShow = 0
                 currentState = ""
@@ -1701,7 +1701,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     parseAppDate(it.kitchenOrder_HoldedAtTime)?.time ?: 0L
                 }
 
-                fancyFragment?.updateData2(sortedList, "On Hold")
+                fancyFragment?.updateDataWithState(sortedList, "On Hold")
 
             } else {
                 binding.appbar.mbOnHoldBtn.text = "On Hold"
@@ -1712,7 +1712,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     )
 
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData3(filteredList)
+                fancyFragment?.updateDataOnBack(filteredList)
                 optionShowHold = 0
                 optionShow = 0
                 currentState = ""
@@ -1766,7 +1766,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
         dataList.add(order)
         val basicFragment = supportFragmentManager.findFragmentById(R.id.fl_basicLayout) as? BasicFragment
 
-        basicFragment?.updateData2(dataList)
+        basicFragment?.updateDataKeepingTab(dataList)
 
         val filteredList = dataList.filter {
             !it.kitchenOrder_isCompleted && !it.kitchenOrder_OnHold && !it.kitchenOrder_Canceled
@@ -1782,7 +1782,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     parseAppDate(it.kitchenOrder_HoldedAtTime)?.time ?: 0L
                 }
 
-                fancyFragment?.updateData2(sortedList, "On Hold")
+                fancyFragment?.updateDataWithState(sortedList, "On Hold")
                 binding.appbar.mbCompletedBtn.text = buttonNameCom
                 binding.appbar.mbOnHoldBtn.text = buttonNameHol
             } else if (currentState == "Completed") {
@@ -1794,7 +1794,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     parseAppDate(it.kitchenOrder_CompletedAtTime)?.time ?: 0L
                 }
 
-                fancyFragment?.updateData2(sortedList, "Completed")
+                fancyFragment?.updateDataWithState(sortedList, "Completed")
                 binding.appbar.mbCompletedBtn.text = buttonNameCom
                 binding.appbar.mbOnHoldBtn.text = buttonNameHol
             } else {
@@ -1829,7 +1829,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     parseAppDate(it.kitchenOrder_UpdatedAtTime)?.time ?: 0L
                 }
 
-                fancyFragment?.updateData2(sortedList, "Completed")
+                fancyFragment?.updateDataWithState(sortedList, "Completed")
 
             } else {
                 binding.appbar.mbCompletedBtn.text = "Completed"
@@ -1840,7 +1840,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     )
 
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData3(filteredList)
+                fancyFragment?.updateDataOnBack(filteredList)
                 optionShowHold = 0
                 optionShow = 0
                 currentState = ""
@@ -1876,7 +1876,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     parseAppDate(it.kitchenOrder_HoldedAtTime)?.time ?: 0L
                 }
 
-                fancyFragment?.updateData2(sortedList, "On Hold")
+                fancyFragment?.updateDataWithState(sortedList, "On Hold")
 
             } else {
                 binding.appbar.mbOnHoldBtn.text = "On Hold"
@@ -1887,7 +1887,7 @@ class HomeActivity : BaseActivity<ActivityHomeBinding>(),
                     )
 
                 var fancyFragment = supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment
-                fancyFragment?.updateData3(filteredList)
+                fancyFragment?.updateDataOnBack(filteredList)
                 optionShowHold = 0
                 optionShow = 0
                 currentState = ""

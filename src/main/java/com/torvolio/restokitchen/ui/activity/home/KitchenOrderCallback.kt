@@ -83,7 +83,7 @@ class KitchenOrderCallback(
                 if (currentScreen == "On Hold") {
                     // Canceled orders that are on hold are still included here.
                     val filteredData2 = HomeActivity.dataList.filter { !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold }
-                    (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
+                    (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateDataWithState(
                         filteredData2.sortedWith(KitchenOrderNumberDescending()), "On Hold"
                     )
                     homeActivity.binding.appbar.mbCompletedBtn.setText(homeActivity.buttonNameCom)
@@ -95,7 +95,7 @@ class KitchenOrderCallback(
                 } else if (currentScreen == "Completed") {
                     // Canceled orders appear in the completed view.
                     val filteredData2 = HomeActivity.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
-                    (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
+                    (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateDataWithState(
                         filteredData2.sortedWith(KitchenOrderNumberDescending()), "Completed"
                     )
                     homeActivity.binding.appbar.mbCompletedBtn.setText(homeActivity.buttonNameCom)
@@ -134,7 +134,7 @@ class KitchenOrderCallback(
                         val filteredData2 = HomeActivity.dataList.filter { it.kitchenOrder_isCompleted || it.kitchenOrder_Canceled }
                         homeActivity.currentState = "Completed"
 
-                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
+                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateDataWithState(
                             filteredData2.sortedWith(KitchenOrderNumberDescending()), "Completed"
                         )
 
@@ -145,7 +145,7 @@ class KitchenOrderCallback(
                         homeActivity.binding.appbar.mbCompletedBtn.setText("Completed")
                         homeActivity.binding.appbar.mbCompletedBtn.background = ContextCompat.getDrawable(homeActivity.binding.root.context,R.drawable.button_shap_1)
 
-                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData3(
+                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateDataOnBack(
                             filteredData
                         )
 
@@ -168,7 +168,7 @@ class KitchenOrderCallback(
                             !it.kitchenOrder_isCompleted && it.kitchenOrder_OnHold
                         }
                         Log.d("FilteredData", "Filtered Data List 2: $filteredData2")
-                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData2(
+                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateDataWithState(
                             filteredData2.sortedWith(KitchenOrderNumberDescending()),"On Hold"
                         )
                     } else {
@@ -176,7 +176,7 @@ class KitchenOrderCallback(
                         // refresh.
                         homeActivity.binding.appbar.mbOnHoldBtn.setText("On Hold")
                         homeActivity.binding.appbar.mbOnHoldBtn.background = ContextCompat.getDrawable(homeActivity.binding.root.context,R.drawable.button_shap_2)
-                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateData3(
+                        (homeActivity.supportFragmentManager.findFragmentById(R.id.fl_fancyLayout) as? FancyFragment)?.updateDataOnBack(
                             filteredData
                         )
                         homeActivity.optionShowHold = 0

@@ -126,7 +126,7 @@ class BasicFragment : Fragment(), HoldCompleteClickListener {
      * Unlike updateData, this keeps the completed tab if either the shared flag or
      * HomeActivity.currentTab says it is selected.
      */
-    fun updateData2(newData: List<Data>) {
+    fun updateDataKeepingTab(newData: List<Data>) {
         applyOrders(newData)
         if (selectedTab == 1 || HomeActivity.currentTab == 1) {
             showCompletedTab()

@@ -97,14 +97,14 @@ class FancyFragment : BaseFragment<FragmentFancyBinding>(), OnOrderItemClickList
     /**
      * state is "On Hold" or "Completed" and picks the card design for newData.
      */
-    fun updateData2(newData: List<Data>, state: String) {
+    fun updateDataWithState(newData: List<Data>, state: String) {
         showOrders(newData, state)
     }
 
     /**
      * The Back button of the Completed or On Hold view: open orders again.
      */
-    fun updateData3(newData: List<Data>) {
+    fun updateDataOnBack(newData: List<Data>) {
         showOrders(newData, "")
     }
 
